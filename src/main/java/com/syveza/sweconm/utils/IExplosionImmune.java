@@ -1,0 +1,7 @@
+package com.syveza.sweconm.utils;
+
+/**
+ * Marker for objects that are immune to explosions.
+ */
+public interface IExplosionImmune {
+}
