@@ -49,7 +49,7 @@ public class DataGenEvents {
 
                 // Range starts at row 11; its first returned row holds the locale headers, the
                 // rest are translation rows.
-                URL url = new URL(String.format("https://sheets.googleapis.com/v4/spreadsheets/YOUR_SPREADSHEET_ID/values/SWEconM!A11:AD?key=%s", api));
+                URL url = new URL(String.format("%s/v4/spreadsheets/YOUR_SPREADSHEET_ID/values/SWEconM!A11:AD?key=%s", System.getenv().getOrDefault("SW_TRANSLATION_API_URL", "https://sheets.googleapis.com"), api));
                 var con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
 
@@ -90,7 +90,7 @@ public class DataGenEvents {
                     // A locale with no non-blank cells gets no provider, so no empty language file
                     // is written.
                     if (!translations.isEmpty())
-                        gen.addProvider(true, packOutput -> new LanguageGen(packOutput, locale, translations));
+                        gen.addProvider(true, (DataProvider.Factory<LanguageGen>) packOutput -> new LanguageGen(packOutput, locale, translations));
                 }
             } catch (IOException e) {
                 throw new RuntimeException(e);

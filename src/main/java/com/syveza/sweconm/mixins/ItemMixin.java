@@ -1,7 +1,7 @@
 package com.syveza.sweconm.mixins;
 
 import com.syveza.sweconm.capabilities.giftbag.IGiftbag;
-import com.syveza.sweconm.setup.ModCapabilities;
+import com.syveza.sweconm.registry.CapabilitySetup;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -20,11 +20,9 @@ public class ItemMixin {
      */
     @Inject(method = "isFoil", at = @At("HEAD"), cancellable = true)
     private void addGiftBagGlint(ItemStack stack, CallbackInfoReturnable<Boolean> cir) {
-        stack.getCapability(ModCapabilities.GIFTBAG).ifPresent(given -> {
-            var giftBag = (IGiftbag) given;
-            if (giftBag.isGift()) {
-                cir.setReturnValue(true);
-            }
-        });
+        IGiftbag giftBag = stack.getCapability(CapabilitySetup.ITEM_GIFTBAG);
+        if (giftBag != null && giftBag.isGift()) {
+            cir.setReturnValue(true);
+        }
     }
 }

@@ -60,7 +60,7 @@ public record CBMarketSync(
         // packet to carry reset, removals and bans.
         packets.add(new CBMarketSync(false, batch, List.of(), Optional.empty()));
 
-        CBMarketSync first = packets.getFirst();
+        CBMarketSync first = packets.get(0);
         // Records are immutable, so the first packet is rebuilt with the extra fields.
         packets.set(0, new CBMarketSync(reset, first.updates(), removals, Optional.ofNullable(bans)));
         return packets;

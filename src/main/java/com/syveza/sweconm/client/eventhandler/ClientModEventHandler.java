@@ -30,14 +30,14 @@ public class ClientModEventHandler {
     public static void registerMenuScreens(RegisterMenuScreensEvent event) {
         // Each menu type gets the screen that displays it; a menu type without a screen here
         // cannot be opened on the client.
-        event.register(MenuSetup.BALANCE.get(), (menu, inventory, title) -> new AccountScreen(menu, inventory, title));
-        event.register(MenuSetup.DEPOSIT_BAG.get(), (menu, inventory, title) -> new DepositBagScreen(menu, inventory, title));
-        event.register(MenuSetup.GIFTBAG.get(), (menu, inventory, title) -> new GiftBagScreen(menu, inventory, title));
-        event.register(MenuSetup.VAULT.get(), (menu, inventory, title) -> new VaultScreen(menu, inventory, title));
-        event.register(MenuSetup.MARKET.get(), (menu, inventory, title) -> new MarketBlockScreen(menu, inventory, title));
-        event.register(MenuSetup.GIFTBAG_MAKER.get(), (menu, inventory, title) -> new GiftbagMakerScreen(menu, inventory, title));
-        event.register(MenuSetup.REASSIGN.get(), (menu, inventory, title) -> new ReassignScreen(menu, inventory, title));
-        event.register(MenuSetup.ADMIN_ASSIGN.get(), (menu, inventory, title) -> new AdminAssignScreen(menu, inventory, title));
+        event.register(MenuSetup.BALANCE.get(), AccountScreen::new);
+        event.register(MenuSetup.DEPOSIT_BAG.get(), DepositBagScreen::new);
+        event.register(MenuSetup.GIFTBAG.get(), GiftBagScreen::new);
+        event.register(MenuSetup.VAULT.get(), VaultScreen::new);
+        event.register(MenuSetup.MARKET.get(), MarketBlockScreen::new);
+        event.register(MenuSetup.GIFTBAG_MAKER.get(), GiftbagMakerScreen::new);
+        event.register(MenuSetup.REASSIGN.get(), ReassignScreen::new);
+        event.register(MenuSetup.ADMIN_ASSIGN.get(), AdminAssignScreen::new);
     }
 
     @SubscribeEvent

@@ -86,7 +86,7 @@ public class NameSuggestions {
             return false;
         }
         // A single exact match needs no dropdown.
-        return (shown.size() != 1) || !shown.getFirst().equalsIgnoreCase(value.trim());
+        return (shown.size() != 1) || !shown.get(0).equalsIgnoreCase(value.trim());
     }
 
     private int left() {

@@ -123,7 +123,7 @@ public class AccountArgument implements ArgumentType<AccountArgument.Result> {
         }
         if (ctx.getSource() instanceof SharedSuggestionProvider) {
             try {
-                return SuggestionProviders.ASK_SERVER.getSuggestions(ctx, builder);
+                return SuggestionProviders.ASK_SERVER.getSuggestions((CommandContext<SharedSuggestionProvider>) (CommandContext<?>) ctx, builder);
             } catch (CommandSyntaxException ignored) {
             }
         }

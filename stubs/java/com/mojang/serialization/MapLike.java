@@ -1,0 +1,14 @@
+// Stand-in for DataFixerUpper's MapLike (com.mojang.serialization.MapLike): written from the mod's call sites.
+package com.mojang.serialization;
+
+import com.mojang.datafixers.util.Pair;
+
+import java.util.stream.Stream;
+
+public interface MapLike<T> {
+    T get(T key);
+
+    T get(String key);
+
+    Stream<Pair<T, T>> entries();
+}

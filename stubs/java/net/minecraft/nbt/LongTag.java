@@ -1,0 +1,77 @@
+// Stand-in for Minecraft's LongTag (net.minecraft.nbt.LongTag): written from the mod's call sites.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class LongTag extends NumericTag {
+    private final long data;
+
+    private LongTag(long data) {
+        this.data = data;
+    }
+
+    public static LongTag valueOf(long data) {
+        return new LongTag(data);
+    }
+
+    @Override
+    public void write(DataOutput output) throws IOException {
+        output.writeLong(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_LONG;
+    }
+
+    @Override
+    public LongTag copy() {
+        return this;
+    }
+
+    @Override
+    public int sizeInBytes() {
+        return 16;
+    }
+
+    @Override
+    public long getAsLong() {
+        return data;
+    }
+
+    @Override
+    public int getAsInt() {
+        return (int) data;
+    }
+
+    @Override
+    public byte getAsByte() {
+        return (byte) data;
+    }
+
+    @Override
+    public double getAsDouble() {
+        return data;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LongTag other && other.data == data;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(data);
+    }
+
+    @Override
+    public String toString() {
+        return data + "L";
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's Clearable (net.minecraft.world.Clearable): written from the mod's call sites.
+package net.minecraft.world;
+
+public interface Clearable {
+    void clearContent();
+
+}

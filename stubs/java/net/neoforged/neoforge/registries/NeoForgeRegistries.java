@@ -1,0 +1,22 @@
+// Stand-in for NeoForge's NeoForgeRegistries (net.neoforged.neoforge.registries.NeoForgeRegistries): written from the mod's call sites.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.attachment.AttachmentType;
+
+public class NeoForgeRegistries {
+    public static final Registry<AttachmentType<?>> ATTACHMENT_TYPES =
+            BuiltInRegistries.internalRegister(Keys.ATTACHMENT_TYPES, new MappedRegistry<>(Keys.ATTACHMENT_TYPES));
+
+    public static void init() {
+    }
+
+    public static final class Keys {
+        public static final ResourceKey<Registry<AttachmentType<?>>> ATTACHMENT_TYPES =
+                ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("neoforge", "attachment_types"));
+    }
+}
