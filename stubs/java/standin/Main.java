@@ -1,4 +1,4 @@
-// Stand-in dedicated-server start (host-only): loads the mod, starts the server in run/ and reads console lines from stdin.
+// Stand-in dedicated-server start (host-only): java standin.Main [--run DIR] [--swpm]; reads console lines from stdin.
 package standin;
 
 import java.io.BufferedReader;
@@ -8,17 +8,9 @@ import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.minecraft.server.level.ServerPlayer;
-
-/**
- * {@code java -cp ... standin.Main [--run DIR] [--swpm]}
- * <p>Each line from stdin is one of: {@code join NAME}, {@code leave NAME}, {@code NAME: COMMAND}
- * (run as that player), {@code stop}, or a command run as the console. After each line the
- * server ticks once. End of input stops the server too. Messages to the console print as
- * {@code [console] text}, messages to players as {@code [to NAME] text}.
- */
+// Lines: COMMAND (as the console) | join NAME | leave NAME | NAME: COMMAND | stop. The server ticks after each line; EOF stops.
 public final class Main {
-    private static final Pattern PLAYER_COMMAND = Pattern.compile("^([A-Za-z0-9_]{1,16}):\\s*(.*)$");
+    private static final Pattern PLAYER_COMMAND = Pattern.compile("([A-Za-z0-9_]{1,16}):\\s*(.*)");
 
     private Main() {
     }
@@ -27,55 +19,40 @@ public final class Main {
         Path runDir = Path.of("run");
         boolean swpm = false;
         for (int i = 0; i < args.length; i++) {
-            switch (args[i]) {
-                case "--run" -> runDir = Path.of(args[++i]);
-                case "--swpm" -> swpm = true;
-                default -> {
-                    System.err.println("Usage: standin.Main [--run DIR] [--swpm]");
-                    System.exit(2);
-                }
+            if (args[i].equals("--run") && i + 1 < args.length) {
+                runDir = Path.of(args[++i]);
+            } else if (args[i].equals("--swpm")) {
+                swpm = true;
+            } else {
+                System.err.println("Usage: standin.Main [--run DIR] [--swpm]");
+                System.exit(2);
             }
         }
         Host.start(runDir, false, swpm);
-        System.out.println("[host] server started in " + runDir.toAbsolutePath().normalize()
-                + "; lines: COMMAND | join NAME | leave NAME | NAME: COMMAND | stop");
+        System.out.println("[host] started in " + runDir.toAbsolutePath().normalize() + "; lines: COMMAND | join NAME | leave NAME | NAME: COMMAND | stop");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        while ((line = in.readLine()) != null) {
+        while ((line = in.readLine()) != null && !line.strip().equals("stop")) {
             line = line.strip();
-            if (line.isEmpty()) {
-                continue;
-            }
-            if (line.equals("stop")) {
-                break;
-            }
+            Matcher m = PLAYER_COMMAND.matcher(line);
             try {
-                handle(line);
+                if (line.startsWith("join ")) {
+                    System.out.println("[host] " + Host.join(line.substring(5).strip()).getGameProfile().getName() + " joined the game");
+                } else if (line.startsWith("leave ")) {
+                    Host.leave(line.substring(6).strip());
+                    System.out.println("[host] " + line.substring(6).strip() + " left the game");
+                } else if (m.matches()) {
+                    Host.run(Host.player(m.group(1)), m.group(2));
+                } else if (!line.isEmpty()) {
+                    Host.run(line);
+                }
             } catch (RuntimeException e) {
                 System.out.println("[host] " + e);
             }
             Host.tick();
         }
         Host.stop();
-        System.out.println("[host] server stopped");
+        System.out.println("[host] stopped");
         System.exit(0);
-    }
-
-    private static void handle(String line) {
-        if (line.startsWith("join ")) {
-            Host.join(line.substring(5).strip());
-            return;
-        }
-        if (line.startsWith("leave ")) {
-            Host.leave(line.substring(6).strip());
-            return;
-        }
-        Matcher m = PLAYER_COMMAND.matcher(line);
-        if (m.matches()) {
-            ServerPlayer player = Host.player(m.group(1));
-            Host.run(player, m.group(2));
-            return;
-        }
-        Host.run(line);
     }
 }

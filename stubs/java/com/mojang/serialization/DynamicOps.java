@@ -35,13 +35,7 @@ public interface DynamicOps<T> {
 
     T createList(Stream<T> input);
 
-    T remove(T input, String key);
-
     default T createByte(byte value) {
-        return createNumeric(value);
-    }
-
-    default T createShort(short value) {
         return createNumeric(value);
     }
 
@@ -50,10 +44,6 @@ public interface DynamicOps<T> {
     }
 
     default T createLong(long value) {
-        return createNumeric(value);
-    }
-
-    default T createFloat(float value) {
         return createNumeric(value);
     }
 

@@ -171,14 +171,4 @@ public class NbtOps implements DynamicOps<Tag> {
     public Tag createIntList(IntStream input) {
         return new IntArrayTag(input.toArray());
     }
-
-    @Override
-    public Tag remove(Tag input, String key) {
-        if (input instanceof CompoundTag compound) {
-            CompoundTag copy = compound.copy();
-            copy.remove(key);
-            return copy;
-        }
-        return input;
-    }
 }

@@ -1,17 +1,11 @@
-// Stand-in for Minecraft's TickTask (net.minecraft.server.TickTask): a task queued on the server with the tick it was queued in.
+// Stand-in for Minecraft's TickTask (net.minecraft.server.TickTask): a task queued on the server.
 package net.minecraft.server;
 
 public class TickTask implements Runnable {
-    private final int tick;
     private final Runnable runnable;
 
     public TickTask(int tick, Runnable runnable) {
-        this.tick = tick;
         this.runnable = runnable;
-    }
-
-    public int getTick() {
-        return tick;
     }
 
     @Override

@@ -6,7 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ModList {
     private static final ModList INSTANCE = new ModList();
-
     private final Set<String> loaded = ConcurrentHashMap.newKeySet();
 
     public static ModList get() {
@@ -17,7 +16,7 @@ public class ModList {
         return loaded.contains(modTarget);
     }
 
-    /** Stand-in: the loader records each mod id it loads (and "swpm" when told that SWPM is present). */
+    // stand-in: the loader adds each mod id (and "swpm" when told SWPM is present)
     public void add(String modId) {
         loaded.add(modId);
     }

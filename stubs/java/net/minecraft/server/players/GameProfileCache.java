@@ -2,42 +2,41 @@
 package net.minecraft.server.players;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.mojang.authlib.GameProfile;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Locale;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class GameProfileCache {
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-
-    private final Path file;
-    private final Map<String, GameProfile> byName = new ConcurrentHashMap<>();
-    private final Map<UUID, GameProfile> byId = new ConcurrentHashMap<>();
-
-    /** Stand-in constructor: loads {@code file} (a JSON list of {name, uuid}) if it exists. */
-    public GameProfileCache(Path file) {
-        this.file = file;
-        load();
+    private record Entry(String name, String uuid) {
     }
 
-    /** Looks a name up, ignoring case. */
+    private final Path file;
+    private final Map<UUID, GameProfile> byId = new ConcurrentHashMap<>();
+
+    public GameProfileCache(Path file) {
+        this.file = file;
+        try {
+            if (Files.exists(file)) {
+                List<Entry> entries = new Gson().fromJson(Files.readString(file), new TypeToken<List<Entry>>() { }.getType());
+                entries.forEach(e -> add(new GameProfile(UUID.fromString(e.uuid()), e.name())));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     public Optional<GameProfile> get(String name) {
-        return Optional.ofNullable(byName.get(name.toLowerCase(Locale.ROOT)));
+        return byId.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst();
     }
 
     public Optional<GameProfile> get(UUID uuid) {
@@ -45,43 +44,15 @@ public class GameProfileCache {
     }
 
     public void add(GameProfile profile) {
-        GameProfile old = byId.put(profile.getId(), profile);
-        if (old != null) {
-            byName.remove(old.getName().toLowerCase(Locale.ROOT));
-        }
-        byName.put(profile.getName().toLowerCase(Locale.ROOT), profile);
-        save();
+        byId.put(profile.getId(), profile);
     }
 
     public void save() {
-        JsonArray array = new JsonArray();
-        byId.values().forEach(p -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("name", p.getName());
-            o.addProperty("uuid", p.getId().toString());
-            array.add(o);
-        });
+        List<Entry> entries = new ArrayList<>();
+        byId.values().forEach(p -> entries.add(new Entry(p.getName(), p.getId().toString())));
         try {
             Files.createDirectories(file.toAbsolutePath().getParent());
-            try (Writer w = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
-                GSON.toJson(array, w);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private void load() {
-        if (!Files.exists(file)) {
-            return;
-        }
-        try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            for (JsonElement e : JsonParser.parseReader(r).getAsJsonArray()) {
-                JsonObject o = e.getAsJsonObject();
-                GameProfile p = new GameProfile(UUID.fromString(o.get("uuid").getAsString()), o.get("name").getAsString());
-                byId.put(p.getId(), p);
-                byName.put(p.getName().toLowerCase(Locale.ROOT), p);
-            }
+            Files.writeString(file, new Gson().toJson(entries));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -1,14 +1,10 @@
 // Stand-in for FML's @Mod (net.neoforged.fml.common.Mod): written from the mod's call sites.
 package net.neoforged.fml.common;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.TYPE)
 public @interface Mod {
-    /** The mod id. */
     String value();
 }

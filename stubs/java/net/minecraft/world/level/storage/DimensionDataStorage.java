@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DimensionDataStorage (net.minecraft.world.level.storage.DimensionDataStorage): SavedData by name, as <dataDir>/<name>.dat.
+// Stand-in for Minecraft's DimensionDataStorage (net.minecraft.world.level.storage.DimensionDataStorage): SavedData by name, as <dataFolder>/<name>.dat.
 package net.minecraft.world.level.storage;
 
 import java.io.IOException;
@@ -8,10 +8,7 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -21,61 +18,29 @@ public class DimensionDataStorage {
     private final Path dataFolder;
     private final HolderLookup.Provider registries;
 
-    /** Stand-in constructor: the folder of the .dat files and the registries passed to load/save. */
     public DimensionDataStorage(Path dataFolder, HolderLookup.Provider registries) {
         this.dataFolder = dataFolder;
         this.registries = registries;
     }
 
-    public synchronized <T extends SavedData> T computeIfAbsent(SavedData.Factory<T> factory, String name) {
-        T data = get(factory, name);
-        if (data != null) {
-            return data;
-        }
-        T created = factory.constructor().get();
-        set(name, created);
-        return created;
-    }
-
-    @Nullable
     @SuppressWarnings("unchecked")
-    public synchronized <T extends SavedData> T get(SavedData.Factory<T> factory, String name) {
-        SavedData data = cache.get(name);
-        if (data == null && !cache.containsKey(name)) {
-            data = readSavedData(factory, name);
+    public synchronized <T extends SavedData> T computeIfAbsent(SavedData.Factory<T> factory, String name) {
+        T data = (T) cache.get(name);
+        if (data == null) {
+            Path file = dataFolder.resolve(name + ".dat");
+            try {
+                data = Files.exists(file)
+                        ? factory.deserializer().apply(NbtIo.readCompressed(file, NbtAccounter.unlimitedHeap()).getCompound("data"), registries)
+                        : factory.constructor().get();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             cache.put(name, data);
         }
-        return (T) data;
+        return data;
     }
 
-    public synchronized void set(String name, SavedData data) {
-        cache.put(name, data);
-    }
-
-    /** Writes each dirty SavedData to its file. */
     public synchronized void save() {
-        cache.forEach((name, data) -> {
-            if (data != null) {
-                data.save(getDataFile(name).toFile(), registries);
-            }
-        });
-    }
-
-    private Path getDataFile(String name) {
-        return dataFolder.resolve(name + ".dat");
-    }
-
-    @Nullable
-    private <T extends SavedData> T readSavedData(SavedData.Factory<T> factory, String name) {
-        Path file = getDataFile(name);
-        if (!Files.exists(file)) {
-            return null;
-        }
-        try {
-            CompoundTag root = NbtIo.readCompressed(file, NbtAccounter.unlimitedHeap());
-            return factory.deserializer().apply(root.getCompound("data"), registries);
-        } catch (IOException e) {
-            throw new UncheckedIOException("Could not load saved data " + file, e);
-        }
+        cache.forEach((name, data) -> data.save(dataFolder.resolve(name + ".dat").toFile(), registries));
     }
 }

@@ -7,7 +7,7 @@ import net.neoforged.bus.api.Event;
 public abstract class EntityEvent extends Event {
     private final Entity entity;
 
-    public EntityEvent(Entity entity) {
+    protected EntityEvent(Entity entity) {
         this.entity = entity;
     }
 

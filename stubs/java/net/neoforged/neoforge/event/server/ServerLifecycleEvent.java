@@ -5,9 +5,9 @@ import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
 public abstract class ServerLifecycleEvent extends Event {
-    protected final MinecraftServer server;
+    private final MinecraftServer server;
 
-    public ServerLifecycleEvent(MinecraftServer server) {
+    protected ServerLifecycleEvent(MinecraftServer server) {
         this.server = server;
     }
 

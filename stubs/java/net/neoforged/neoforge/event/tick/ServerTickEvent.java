@@ -1,32 +1,23 @@
-// Stand-in for NeoForge's ServerTickEvent (net.neoforged.neoforge.event.tick.ServerTickEvent): fired around each server tick.
+// Stand-in for NeoForge's ServerTickEvent (net.neoforged.neoforge.event.tick.ServerTickEvent): fired after each server tick.
 package net.neoforged.neoforge.event.tick;
-
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
 public abstract class ServerTickEvent extends Event {
-    private final BooleanSupplier hasTime;
     private final MinecraftServer server;
 
-    protected ServerTickEvent(BooleanSupplier hasTime, MinecraftServer server) {
-        this.hasTime = hasTime;
+    protected ServerTickEvent(MinecraftServer server) {
         this.server = server;
-    }
-
-    public boolean hasTime() {
-        return hasTime.getAsBoolean();
     }
 
     public MinecraftServer getServer() {
         return server;
     }
 
-    /** Fired after the server ran its tick. */
     public static class Post extends ServerTickEvent {
-        public Post(BooleanSupplier hasTime, MinecraftServer server) {
-            super(hasTime, server);
+        public Post(MinecraftServer server) {
+            super(server);
         }
     }
 }
