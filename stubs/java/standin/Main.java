@@ -8,7 +8,9 @@ import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// Lines: COMMAND (as the console) | join NAME | leave NAME | NAME: COMMAND | stop. The server ticks after each line; EOF stops.
+import net.minecraft.resources.ResourceLocation;
+
+// Lines: COMMAND (as the console) | join NAME | leave NAME | NAME: COMMAND | swpm give NAME KEY (with --swpm) | stop. The server ticks after each line; EOF stops.
 public final class Main {
     private static final Pattern PLAYER_COMMAND = Pattern.compile("([A-Za-z0-9_]{1,16}):\\s*(.*)");
 
@@ -36,7 +38,12 @@ public final class Main {
             line = line.strip();
             Matcher m = PLAYER_COMMAND.matcher(line);
             try {
-                if (line.startsWith("join ")) {
+                if (swpm && line.startsWith("swpm give ")) {
+                    // stands in for SWPM's own way of giving a player a key: swpm give NAME KEY
+                    String[] a = line.substring(10).strip().split("\\s+");
+                    SwpmHost.give(Host.uuidOf(a[0]), SwpmHost.key(ResourceLocation.parse(a[1])));
+                    System.out.println("[host] " + a[0] + " holds the SWPM key " + a[1]);
+                } else if (line.startsWith("join ")) {
                     System.out.println("[host] " + Host.join(line.substring(5).strip()).getGameProfile().getName() + " joined the game");
                 } else if (line.startsWith("leave ")) {
                     Host.leave(line.substring(6).strip());

@@ -44,13 +44,17 @@ public final class SwpmHost {
         GRANTS.computeIfAbsent(key, k -> ConcurrentHashMap.newKeySet()).add(perm);
     }
 
-    public static void give(UUID player, Perm key) {
-        GIVEN.computeIfAbsent(player, k -> ConcurrentHashMap.newKeySet()).add(key);
+    /** The key registered under id (or Keys.ADMIN); the start's "swpm give NAME KEY" line uses it. */
+    public static synchronized Perm key(ResourceLocation id) {
+        Perm perm = id.equals(Keys.ADMIN.getId()) ? Keys.ADMIN : REGISTERED.get(id);
+        if (perm == null) {
+            throw new IllegalArgumentException("No SWPM key " + id);
+        }
+        return perm;
     }
 
-    /** Forgets the keys given to players (registrations and grants stay). */
-    public static void clearGiven() {
-        GIVEN.clear();
+    public static void give(UUID player, Perm key) {
+        GIVEN.computeIfAbsent(player, k -> ConcurrentHashMap.newKeySet()).add(key);
     }
 
     public static boolean holds(CommandSourceStack source, Perm perm) {
