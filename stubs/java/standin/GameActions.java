@@ -34,16 +34,13 @@ public final class GameActions {
     private GameActions() {
     }
 
-    // RightClickItem (first on the attached client, whose cancel ends the action), then on the server RightClickItem and Item.use
+    // RightClickItem (first on the attached client; as MultiPlayerGameMode.useItem, the use reaches the server even if cancelled there), then on the server RightClickItem and Item.use
     public static InteractionResult useItem(ServerPlayer player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (ClientBridge.connected(player)) {
             Player clientPlayer = ClientBridge.clientPlayer();
             clientPlayer.setItemInHand(hand, stack.copy());
-            PlayerInteractEvent.RightClickItem clientEvent = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(clientPlayer, hand));
-            if (clientEvent.isCanceled()) {
-                return clientEvent.getCancellationResult();
-            }
+            NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(clientPlayer, hand));
         }
         if (stack.isEmpty()) {
             return InteractionResult.PASS;

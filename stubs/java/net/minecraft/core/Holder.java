@@ -6,7 +6,7 @@ import net.minecraft.tags.TagKey;
 public interface Holder<T> {
     T value();
 
-    /** The stand-in keeps no tag contents, so nothing is in a tag. */
+    /** Registry holders (MappedRegistry.wrapAsHolder) answer from the tag files; others are in no tag. */
     default boolean is(TagKey<T> tagKey) {
         return false;
     }

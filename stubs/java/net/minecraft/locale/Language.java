@@ -45,6 +45,9 @@ public abstract class Language {
 
     private static Language loadDefault() {
         Map<String, String> table = new HashMap<>();
+        // Vanilla strings the mod's messages use (the game's own en_us.json is not on the class path).
+        table.put("chat.coordinates", "%s, %s, %s");
+        table.put("chat.copy.click", "Click to Copy to Clipboard");
         ClassLoader loader = Language.class.getClassLoader();
         for (String namespace : findNamespaces()) {
             try {

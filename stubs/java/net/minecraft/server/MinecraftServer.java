@@ -50,8 +50,9 @@ public class MinecraftServer extends ReentrantBlockableEventLoop<TickTask> imple
         this.levels = Map.of(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
     }
 
-    // stand-in: RegisterCommandsEvent, then ServerStartedEvent
+    // stand-in: the levels' saved blocks, RegisterCommandsEvent, then ServerStartedEvent
     public void start() {
+        levels.values().forEach(ServerLevel::loadBlocks);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher(), Commands.createValidationContext(registryAccess)));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
@@ -63,9 +64,10 @@ public class MinecraftServer extends ReentrantBlockableEventLoop<TickTask> imple
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
-    // stand-in: SavedData of each level and the profile cache
+    // stand-in: SavedData and blocks of each level, and the profile cache
     public void save() {
         levels.values().forEach(level -> level.getDataStorage().save());
+        levels.values().forEach(ServerLevel::saveBlocks);
         profileCache.save();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font (net.minecraft.client.gui.Font): a fixed-width font, 6 px a character and 9 px a line; nothing is drawn.
+// Stand-in for Minecraft's Font (net.minecraft.client.gui.Font): a fixed-width font, 6 px a character and 9 px a line; text drawn in a batch is kept by a BufferSource.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.StringSplitter;
@@ -37,6 +37,9 @@ public class Font {
     }
 
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource bufferSource, DisplayMode displayMode, int backgroundColor, int packedLightCoords) {
+        if (bufferSource instanceof MultiBufferSource.BufferSource source) {
+            source.drawn.add(text);
+        }
         return (int) x + width(text);
     }
 

@@ -23,6 +23,8 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class GameProfileArgument implements ArgumentType<GameProfileArgument.Result> {
     public static final SimpleCommandExceptionType ERROR_UNKNOWN_PLAYER = new SimpleCommandExceptionType(Component.translatable("argument.player.unknown"));
+    // the selector @a only (EntityArgument.NO_PLAYERS_FOUND in the game)
+    private static final SimpleCommandExceptionType NO_PLAYERS_FOUND = new SimpleCommandExceptionType(Component.translatable("argument.entity.notfound.player"));
 
     public static GameProfileArgument gameProfile() {
         return new GameProfileArgument();
@@ -39,6 +41,15 @@ public class GameProfileArgument implements ArgumentType<GameProfileArgument.Res
             reader.skip();
         }
         String name = reader.getString().substring(start, reader.getCursor());
+        if (name.equals("@a")) {
+            return source -> {
+                List<GameProfile> all = source.getServer().getPlayerList().getPlayers().stream().map(ServerPlayer::getGameProfile).toList();
+                if (all.isEmpty()) {
+                    throw NO_PLAYERS_FOUND.create();
+                }
+                return all;
+            };
+        }
         return source -> {
             MinecraftServer server = source.getServer();
             ServerPlayer online = server.getPlayerList().getPlayerByName(name);

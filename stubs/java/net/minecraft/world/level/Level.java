@@ -10,9 +10,11 @@ import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -187,6 +189,36 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
                 previous.setRemoved();
             }
             blockEntity.onLoad();
+        }
+    }
+
+    // Stand-in: the blocks (registry id, index among the block's states) and block entities, for the server's save and next start.
+    public CompoundTag saveBlocks(HolderLookup.Provider registries) {
+        CompoundTag all = new CompoundTag();
+        blocks.forEach((pos, state) -> {
+            CompoundTag tag = new CompoundTag();
+            tag.putString("block", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
+            tag.putInt("state", state.getBlock().getStateDefinition().getPossibleStates().indexOf(state));
+            BlockEntity be = blockEntities.get(pos);
+            if (be != null) {
+                tag.put("entity", be.saveWithFullMetadata(registries));
+            }
+            all.put(String.valueOf(pos.asLong()), tag);
+        });
+        return all;
+    }
+
+    // Stand-in: puts saved blocks back without block updates; each block entity is loaded, then set (onLoad), as a chunk loads.
+    public void loadBlocks(CompoundTag all, HolderLookup.Provider registries) {
+        for (String key : all.getAllKeys()) {
+            CompoundTag tag = all.getCompound(key);
+            BlockPos pos = BlockPos.of(Long.parseLong(key));
+            BlockState state = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(tag.getString("block"))).getStateDefinition().getPossibleStates().get(tag.getInt("state"));
+            blocks.put(pos, state);
+            BlockEntity be = tag.contains("entity") ? BlockEntity.loadStatic(pos, state, tag.getCompound("entity"), registries) : null;
+            if (be != null) {
+                setBlockEntity(be);
+            }
         }
     }
 

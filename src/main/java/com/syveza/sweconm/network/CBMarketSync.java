@@ -2,6 +2,7 @@ package com.syveza.sweconm.network;
 
 import com.syveza.sweconm.ModRef;
 import com.syveza.sweconm.client.economy.ClientData;
+import com.syveza.sweconm.client.gui.ClientGuiData;
 import com.syveza.sweconm.data.MarketLevelData;
 
 import java.util.ArrayList;
@@ -108,6 +109,8 @@ public record CBMarketSync(
                 clientData.setMarketData(new MarketLevelData(ctx.player().registryAccess()));
             }
             clientData.getMarketData().applySync(msg);
+            // Open panels (admin, clipboard) rebuild on a version change.
+            ClientGuiData.changed();
         });
     }
 

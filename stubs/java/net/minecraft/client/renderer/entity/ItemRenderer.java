@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemRenderer (net.minecraft.client.renderer.entity.ItemRenderer): no real rendering, so nothing is drawn.
+// Stand-in for Minecraft's ItemRenderer (net.minecraft.client.renderer.entity.ItemRenderer): no real rendering; the stack is kept by a BufferSource.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -9,5 +9,8 @@ import net.minecraft.world.level.Level;
 
 public class ItemRenderer {
     public void renderStatic(ItemStack stack, ItemDisplayContext displayContext, int combinedLight, int combinedOverlay, PoseStack poseStack, MultiBufferSource bufferSource, Level level, int seed) {
+        if (bufferSource instanceof MultiBufferSource.BufferSource source) {
+            source.drawn.add(stack);
+        }
     }
 }

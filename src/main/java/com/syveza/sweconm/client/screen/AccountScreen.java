@@ -36,6 +36,8 @@ public class AccountScreen extends AbstractContainerScreen<AccountMenu> {
 	public static final Component TITLE = Component.translatable("screen.sweconm.wallet.title");
 
 	private final List<ThymIncDec> thymWidgets = new ArrayList<>();
+	// Taken when the wallet is built, before opening it replaces (and so clears) the admin panel.
+	private final AdminScreen back = AdminScreen.takeReturnAfterView();
 
 
 	public AccountScreen(AccountMenu container, Inventory playerInv, Component title) {
@@ -130,7 +132,6 @@ public class AccountScreen extends AbstractContainerScreen<AccountMenu> {
 	public void onClose() {
 		super.onClose();
 		// A wallet an admin opened from the admin panel goes back to that panel when it closes.
-		AdminScreen back = AdminScreen.takeReturnAfterView();
 		if (back != null) {
 			this.minecraft.setScreen(back);
 		}

@@ -13,6 +13,9 @@ import net.minecraft.world.entity.player.Inventory;
  */
 public class VaultScreen extends AbstractContainerScreen<VaultMenu> {
 
+    // Taken when the vault screen is built, before opening it replaces (and so clears) the admin panel.
+    private final AdminScreen back = AdminScreen.takeReturnAfterView();
+
     public VaultScreen(VaultMenu menu, Inventory playerInv, Component title) {
         super(menu, playerInv, title);
         this.imageWidth = 176;
@@ -41,7 +44,6 @@ public class VaultScreen extends AbstractContainerScreen<VaultMenu> {
     public void onClose() {
         super.onClose();
         // A vault an admin opened from the admin panel goes back to that panel when it closes.
-        AdminScreen back = AdminScreen.takeReturnAfterView();
         if (back != null) {
             this.minecraft.setScreen(back);
         }

@@ -74,6 +74,7 @@ public class AccountArgument implements ArgumentType<AccountArgument.Result> {
 
         // A leading '@' picks a selector such as "@online"; anything else is read as a player name
         // and only looked up when the command runs.
+        int start = reader.getCursor();
         if (reader.peek() == TYPE_SELECTOR) {
             reader.skip();
 
@@ -83,7 +84,7 @@ public class AccountArgument implements ArgumentType<AccountArgument.Result> {
             if (type == null) {
                 // Rewinds to the start so the error context points at the whole argument, not just
                 // the text after '@'.
-                reader.setCursor(0);
+                reader.setCursor(start);
                 throw ERROR_INVALID_ACCOUNT.createWithContext(reader, selector);
             }
 
