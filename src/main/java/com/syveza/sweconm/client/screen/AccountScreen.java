@@ -91,17 +91,18 @@ public class AccountScreen extends AbstractContainerScreen<AccountMenu> {
 			i++;
 		}
 
-		// Paying, gift bags and market income work on the player's own account only.
+		// Paying, gift bags and market income work on the player's own account only; their buttons
+		// stand in a column right of the wallet.
 		if (ownAccount()) {
 			this.addRenderableWidget(Button.builder(Component.translatable("screen.sweconm.send_thymes"),
 					(button) -> this.minecraft.setScreen(new SendThymesScreen(this)))
-					.bounds(this.leftPos + 8, this.topPos - 20, 52, 16).build());
+					.bounds(this.leftPos + this.imageWidth + 4, this.topPos + 4, 84, 16).build());
 			this.addRenderableWidget(Button.builder(Component.translatable("screen.sweconm.make_giftbag"),
 					(button) -> PacketDistributor.sendToServer(new SBOpenGiftbagMaker()))
-					.bounds(this.leftPos + 62, this.topPos - 20, 52, 16).build());
+					.bounds(this.leftPos + this.imageWidth + 4, this.topPos + 24, 84, 16).build());
 			this.addRenderableWidget(Button.builder(Component.translatable("screen.sweconm.account.market_income"),
 					(button) -> PacketDistributor.sendToServer(new SBWithdrawAllMarketIncome()))
-					.bounds(this.leftPos + 116, this.topPos - 20, 52, 16).build());
+					.bounds(this.leftPos + this.imageWidth + 4, this.topPos + 44, 84, 16).build());
 		}
 	}
 
