@@ -30,48 +30,13 @@ public class ByteTag extends NumericTag {
     }
 
     @Override
-    public ByteTag copy() {
-        return this;
-    }
-
-    @Override
     public int sizeInBytes() {
         return 9;
     }
 
     @Override
-    public long getAsLong() {
-        return (long) data;
-    }
-
-    @Override
-    public int getAsInt() {
-        return (int) data;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return data;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return data;
-    }
-
-    @Override
     public Number getAsNumber() {
         return data;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ByteTag other && other.data == data;
-    }
-
-    @Override
-    public int hashCode() {
-        return Byte.hashCode(data);
     }
 
     @Override

@@ -26,11 +26,6 @@ public class DoubleTag extends NumericTag {
     }
 
     @Override
-    public DoubleTag copy() {
-        return this;
-    }
-
-    @Override
     public int sizeInBytes() {
         return 16;
     }
@@ -46,28 +41,8 @@ public class DoubleTag extends NumericTag {
     }
 
     @Override
-    public byte getAsByte() {
-        return (byte) Math.floor(data);
-    }
-
-    @Override
-    public double getAsDouble() {
-        return data;
-    }
-
-    @Override
     public Number getAsNumber() {
         return data;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DoubleTag other && other.data == data;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(data);
     }
 
     @Override

@@ -26,48 +26,13 @@ public class IntTag extends NumericTag {
     }
 
     @Override
-    public IntTag copy() {
-        return this;
-    }
-
-    @Override
     public int sizeInBytes() {
         return 12;
     }
 
     @Override
-    public long getAsLong() {
-        return (long) data;
-    }
-
-    @Override
-    public int getAsInt() {
-        return data;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) data;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return data;
-    }
-
-    @Override
     public Number getAsNumber() {
         return data;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof IntTag other && other.data == data;
-    }
-
-    @Override
-    public int hashCode() {
-        return Integer.hashCode(data);
     }
 
     @Override
