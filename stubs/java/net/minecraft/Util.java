@@ -5,8 +5,4 @@ import java.util.UUID;
 
 public class Util {
     public static final UUID NIL_UUID = new UUID(0L, 0L);
-
-    public static long getMillis() {
-        return System.nanoTime() / 1000000L;
-    }
 }

@@ -28,14 +28,6 @@ public class CommandDispatcher<S> {
         return build;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         if (parse.getReader().canRead()) {
             if (parse.getExceptions().size() == 1) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's client (net.minecraft.client.Minecraft): the headless client of one player (player, level, font, screen), joined to it by standin.ClientBridge.
 package net.minecraft.client;
 
-import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -13,6 +12,9 @@ import net.minecraft.client.sounds.SoundManager;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
+    /** The GUI-scaled size of the fixed headless window that screens are laid out in. */
+    private static final int GUI_WIDTH = 640;
+    private static final int GUI_HEIGHT = 360;
 
     public final Font font = new Font();
     public final KeyboardHandler keyboardHandler = new KeyboardHandler();
@@ -20,7 +22,6 @@ public class Minecraft {
     public ClientLevel level;
     public LocalPlayer player;
     public Screen screen;
-    private final Window window = new Window();
     private final SoundManager soundManager = new SoundManager();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final ItemRenderer itemRenderer = new ItemRenderer();
@@ -35,7 +36,7 @@ public class Minecraft {
         }
         screen = guiScreen;
         if (guiScreen != null) {
-            guiScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+            guiScreen.init(this, GUI_WIDTH, GUI_HEIGHT);
         }
     }
 
@@ -47,10 +48,6 @@ public class Minecraft {
         if (screen != null) {
             screen.tick();
         }
-    }
-
-    public Window getWindow() {
-        return window;
     }
 
     public SoundManager getSoundManager() {

@@ -45,9 +45,13 @@ public abstract class Language {
 
     private static Language loadDefault() {
         Map<String, String> table = new HashMap<>();
-        // Vanilla strings the mod's messages use (the game's own en_us.json is not on the class path).
+        // Vanilla strings the mod's messages and screens use (the game's own en_us.json is not on the class path).
         table.put("chat.coordinates", "%s, %s, %s");
         table.put("chat.copy.click", "Click to Copy to Clipboard");
+        table.put("argument.entity.notfound.player", "No player was found");
+        table.put("argument.player.unknown", "That player does not exist");
+        table.put("container.inventory", "Inventory");
+        table.put("permissions.requires.player", "A player is required to run this command here");
         ClassLoader loader = Language.class.getClassLoader();
         for (String namespace : findNamespaces()) {
             try {

@@ -58,10 +58,6 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         return this;
     }
 
-    public BlockPos readBlockPos() {
-        return BlockPos.of(readLong());
-    }
-
     public FriendlyByteBuf writeBlockPos(BlockPos pos) {
         writeLong(pos.asLong());
         return this;

@@ -8,12 +8,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Containers {
-    public static void dropContents(Level level, BlockPos pos, Container inventory) {
-        for (int i = 0; i < inventory.getContainerSize(); i++) {
-            dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), inventory.getItem(i));
-        }
-    }
-
     public static void dropContents(Level level, BlockPos pos, NonNullList<ItemStack> stackList) {
         stackList.forEach(stack -> dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), stack));
     }

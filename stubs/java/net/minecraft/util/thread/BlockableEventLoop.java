@@ -2,7 +2,6 @@
 package net.minecraft.util.thread;
 
 import java.util.Queue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
@@ -31,14 +30,6 @@ public abstract class BlockableEventLoop<R extends Runnable> implements Executor
 
     public String name() {
         return name;
-    }
-
-    public CompletableFuture<Void> submit(Runnable task) {
-        if (scheduleExecutables()) {
-            return CompletableFuture.runAsync(task, this);
-        }
-        task.run();
-        return CompletableFuture.completedFuture(null);
     }
 
     public void tell(R task) {

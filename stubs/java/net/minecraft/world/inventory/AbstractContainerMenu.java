@@ -201,38 +201,6 @@ public abstract class AbstractContainerMenu {
                     slot.onTake(player, inSlot);
                 }
             }
-        } else if (clickType == ClickType.CLONE && slotId >= 0 && player.getAbilities().instabuild && carried.isEmpty()) {
-            Slot slot = slots.get(slotId);
-            if (slot.hasItem()) {
-                ItemStack stack = slot.getItem();
-                setCarried(stack.copyWithCount(stack.getMaxStackSize()));
-            }
-        } else if (clickType == ClickType.THROW && slotId >= 0 && carried.isEmpty()) {
-            Slot slot = slots.get(slotId);
-            int amount = button == 0 ? 1 : slot.getItem().getCount();
-            ItemStack thrown = slot.safeTake(amount, Integer.MAX_VALUE, player);
-            if (!thrown.isEmpty()) {
-                player.drop(thrown, true);
-            }
-        } else if (clickType == ClickType.PICKUP_ALL && slotId >= 0) {
-            Slot clickedSlot = slots.get(slotId);
-            if (!carried.isEmpty() && (!clickedSlot.hasItem() || !clickedSlot.mayPickup(player))) {
-                int start = button == 0 ? 0 : slots.size() - 1;
-                int step = button == 0 ? 1 : -1;
-                for (int pass = 0; pass < 2; pass++) {
-                    for (int i = start; i >= 0 && i < slots.size() && carried.getCount() < carried.getMaxStackSize(); i += step) {
-                        Slot slot = slots.get(i);
-                        if (slot.hasItem() && canItemQuickReplace(slot, carried, true) && slot.mayPickup(player)
-                                && canTakeItemForPickAll(carried, slot)) {
-                            ItemStack stack = slot.getItem();
-                            if (pass != 0 || stack.getCount() != stack.getMaxStackSize()) {
-                                ItemStack taken = slot.safeTake(stack.getCount(), carried.getMaxStackSize() - carried.getCount(), player);
-                                carried.grow(taken.getCount());
-                            }
-                        }
-                    }
-                }
-            }
         }
     }
 

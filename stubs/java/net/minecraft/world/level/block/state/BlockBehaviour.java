@@ -155,10 +155,6 @@ public abstract class BlockBehaviour implements FeatureElement {
             return owner instanceof EntityBlock;
         }
 
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-            return owner.properties.destroyTime;
-        }
-
         public VoxelShape getShape(BlockGetter level, BlockPos pos) {
             return getShape(level, pos, CollisionContext.empty());
         }

@@ -7,16 +7,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
-import javax.annotation.Nullable;
 import net.minecraft.world.level.block.state.properties.Property;
 
 // All states of an owner: the cartesian product of its properties' values.
 public class StateDefinition<O, S extends StateHolder<O, S>> {
-    private final Map<String, Property<?>> propertiesByName;
     private final List<S> states = new ArrayList<>();
 
     protected StateDefinition(Function<O, S> defaultGetter, O owner, Factory<O, S> factory, Map<String, Property<?>> properties) {
-        this.propertiesByName = Map.copyOf(properties);
         List<Map<Property<?>, Comparable<?>>> combos = List.of(Map.of());
         for (Property<?> property : properties.values()) {
             List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
@@ -44,11 +41,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     public S any() {
         return states.get(0);
-    }
-
-    @Nullable
-    public Property<?> getProperty(String name) {
-        return propertiesByName.get(name);
     }
 
     public interface Factory<O, S> {
