@@ -31,6 +31,7 @@ public class MappedRegistry<T> implements Registry<T> {
     private final Map<ResourceKey<T>, T> byKey = new LinkedHashMap<>();
     private final Map<T, ResourceKey<T>> byValue = new IdentityHashMap<>();
     private final Map<ResourceLocation, Set<ResourceLocation>> tags = new HashMap<>();
+    private final Map<ResourceLocation, ResourceLocation> aliases = new HashMap<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -51,6 +52,16 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
+    public synchronized void addAlias(ResourceLocation from, ResourceLocation to) {
+        aliases.put(from, to);
+    }
+
+    private ResourceKey<T> resolve(ResourceKey<T> entryKey) {
+        ResourceLocation to = byKey.containsKey(entryKey) ? null : aliases.get(entryKey.location());
+        return to == null ? entryKey : ResourceKey.create(key, to);
+    }
+
+    @Override
     @Nullable
     public ResourceLocation getKey(T value) {
         ResourceKey<T> k = byValue.get(value);
@@ -60,18 +71,18 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     @Nullable
     public T get(@Nullable ResourceKey<T> entryKey) {
-        return entryKey == null ? null : byKey.get(entryKey);
+        return entryKey == null ? null : byKey.get(resolve(entryKey));
     }
 
     @Override
     @Nullable
     public T get(@Nullable ResourceLocation name) {
-        return name == null ? null : byKey.get(ResourceKey.create(key, name));
+        return name == null ? null : get(ResourceKey.create(key, name));
     }
 
     @Override
     public boolean containsKey(ResourceKey<T> entryKey) {
-        return byKey.containsKey(entryKey);
+        return byKey.containsKey(resolve(entryKey));
     }
 
     @Override

@@ -30,6 +30,9 @@ public interface Registry<T> extends Iterable<T> {
 
     void register(ResourceKey<T> key, T value);
 
+    /** NeoForge's registry alias: a lookup of {@code from}, when it is not present, resolves to {@code to}. */
+    void addAlias(ResourceLocation from, ResourceLocation to);
+
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation name, T value) {
         registry.register(ResourceKey.create(registry.key(), name), value);
         return value;

@@ -57,10 +57,11 @@ public class MinecraftServer extends ReentrantBlockableEventLoop<TickTask> imple
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
 
-    // stand-in: queued tasks, then ServerTickEvent.Post
+    // stand-in: queued tasks, the players' ticks, then ServerTickEvent.Post
     public void tick() {
         tickCount++;
         runAllTasks();
+        playerList.getPlayers().forEach(ServerPlayer::tick);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 

@@ -2,6 +2,7 @@ package com.syveza.sweconm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syveza.sweconm.config.ModConfigs;
@@ -13,6 +14,7 @@ import java.nio.file.Path;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
@@ -36,6 +38,9 @@ class SWEconMTest {
         assertEquals(1, ours(BuiltInRegistries.CREATIVE_MODE_TAB));
         assertNotNull(BlockSetup.VAULT_PLAYER.get().asItem());
         assertEquals(7, ItemSetup.THYMS.size());
+        // Ids saved under the old "swecom" namespace resolve to this mod's entries.
+        assertSame(BlockSetup.SPRUCE_MARKET_BLOCK.get(), BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("swecom", "market_block_spruce")));
+        assertSame(ItemSetup.BLACK_WALLET.get(), BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("swecom", "wallet_black")));
 
         // The config file is written with its defaults and read back.
         String config = Files.readString(run.resolve("config/sweconm-common.toml"));

@@ -129,6 +129,9 @@ public class ServerPlayer extends Player {
     }
 
     public void tick() {
+        if (!containerMenu.stillValid(this)) {
+            closeContainer();
+        }
         containerMenu.broadcastChanges();
         if (ClientBridge.connected(this)) {
             ClientBridge.syncMenu(this, containerMenu);

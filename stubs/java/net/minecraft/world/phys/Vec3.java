@@ -56,10 +56,6 @@ public class Vec3 {
         return subtract(v).lengthSqr();
     }
 
-    public double distanceTo(Vec3 v) {
-        return Math.sqrt(distanceToSqr(v));
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || (o instanceof Vec3 v && v.x == x && v.y == y && v.z == z);

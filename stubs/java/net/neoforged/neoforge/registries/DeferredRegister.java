@@ -21,6 +21,7 @@ public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
     private final String namespace;
     private final Map<DeferredHolder<T, ? extends T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
+    private final Map<ResourceLocation, ResourceLocation> aliases = new LinkedHashMap<>();
 
     protected DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
         this.registryKey = registryKey;
@@ -65,7 +66,15 @@ public class DeferredRegister<T> {
             for (Map.Entry<DeferredHolder<T, ? extends T>, Supplier<? extends T>> e : entries.entrySet()) {
                 event.register(registryKey, e.getKey().getId(), e.getValue()::get);
             }
+            if (event.getRegistryKey() == registryKey) {
+                aliases.forEach(event.getRegistry()::addAlias);
+            }
         });
+    }
+
+    /** Adds the alias to the registry when its RegisterEvent comes. */
+    public void addAlias(ResourceLocation from, ResourceLocation to) {
+        aliases.put(from, to);
     }
 
     public Collection<DeferredHolder<T, ? extends T>> getEntries() {

@@ -213,7 +213,7 @@ public class AdminCommands {
 
         Account account = AccountArgument.getAccount(ctx, "account");
 
-        EconomyLogger.log("Admin", String.format("%s viewed wallet of %s", src.getTextName(), account.getName()));
+        EconomyLogger.log("Admin", String.format("%s viewed wallet of %s", src.getTextName(), account.getName().getString()));
         // The account id is written to the buffer so the client-side menu can identify the
         // account.
         sender.openMenu(

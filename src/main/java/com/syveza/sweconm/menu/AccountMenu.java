@@ -85,6 +85,6 @@ public class AccountMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player pPlayer) {
-        return true;
+        return this.getAccount(pPlayer.level()).canInteract(pPlayer);
     }
 }

@@ -33,8 +33,8 @@ public class DepositBagMenu extends LockedSlotMenu {
         // Hotbar is added first here, so slot indices 0-8 are the hotbar and 9-35 the main
         // inventory; quickMoveStack depends on this order.
         for (int hotbar = 0; hotbar < 9; hotbar++) {
-            // Locks the selected hotbar slot, which holds the item that opened this menu.
-            if (hotbar == playerInv.selected) {
+            // Locks the selected hotbar slot when it holds the item that opened this menu.
+            if (hand == InteractionHand.MAIN_HAND && hotbar == playerInv.selected) {
                 addSlot(new LockedSlot(playerInv, hotbar, 8 + hotbar * 18, 142));
             } else {
                 this.addSlot(new Slot(playerInv, hotbar, 8 + hotbar * 18, 142));

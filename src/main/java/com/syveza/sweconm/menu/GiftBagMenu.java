@@ -63,7 +63,7 @@ public class GiftBagMenu extends LockedSlotMenu {
         }
 
         for (int hotbar = 0; hotbar < 9; hotbar++) {
-            if (hotbar == playerInv.selected) {
+            if (hand == InteractionHand.MAIN_HAND && hotbar == playerInv.selected) {
                 addSlot(new LockedSlot(playerInv, hotbar, 8 + hotbar * 18, 142));
             } else {
                 addSlot(new Slot(playerInv, hotbar, 8 + hotbar * 18, 142));

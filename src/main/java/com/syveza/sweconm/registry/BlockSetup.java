@@ -8,6 +8,7 @@ import com.syveza.sweconm.item.MarketBlockItem;
 import java.util.function.BiFunction;
 import java.util.function.Supplier;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
@@ -114,6 +115,8 @@ public class BlockSetup {
      * paired items are never registered.
      */
     public static void init(IEventBus modBus) {
+        // Blocks saved under the mod's old "swecom" namespace load as the entry of the same path.
+        REGISTRY.getEntries().forEach(entry -> REGISTRY.addAlias(ResourceLocation.fromNamespaceAndPath("swecom", entry.getId().getPath()), entry.getId()));
         REGISTRY.register(modBus);
     }
 }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
@@ -72,6 +73,8 @@ public class ItemSetup {
      * empty until then.
      */
     public static void init(IEventBus modBus) {
+        // Items saved under the mod's old "swecom" namespace load as the entry of the same path.
+        REGISTRY.getEntries().forEach(entry -> REGISTRY.addAlias(ResourceLocation.fromNamespaceAndPath("swecom", entry.getId().getPath()), entry.getId()));
         REGISTRY.register(modBus);
     }
 

@@ -308,7 +308,7 @@ class AdminTest {
         TestServer.player("Omar");
         TestServer.player("Pete");
         ServerPlayer nina = panel();
-        Host.run(nina, "sweconm admin market assign 851 Omar");
+        Host.run(nina, "sweconm admin market assign 851 @state");
         sync();
         press("Markets");
         type("Market #", "851");

@@ -100,6 +100,11 @@ class AdminBalanceTest {
 
         Host.run("sweconm admin balance transfer @online @all 1");
         assertEquals("Amount of givers and takers cannot BOTH be above 1.", last(console()));
+
+        // A deposit however large ends at the maximum balance.
+        Host.run("sweconm admin balance transfer @void Bob " + Long.MAX_VALUE);
+        assertEquals(Long.MAX_VALUE, balance(bob));
+        Host.run("sweconm admin balance transfer Bob @void " + (Long.MAX_VALUE - b - 60));
     }
 
     @Test
@@ -112,7 +117,11 @@ class AdminBalanceTest {
         Host.run("sweconm admin op add Alice");
         Host.run(alice, "sweconm admin balance wallet Bob");
         assertEquals(bob.getUUID(), assertInstanceOf(AccountMenu.class, alice.containerMenu).getAccountId());
-        alice.closeContainer();
+
+        // No longer an admin: the next tick closes the other player's wallet.
+        Host.run("sweconm admin op remove Alice");
+        Host.tick();
+        assertFalse(alice.containerMenu instanceof AccountMenu);
     }
 
     @Test

@@ -202,6 +202,18 @@ class GiftbagTest {
     }
 
     @Test
+    void giftInTheOffHandTakesFromTheSelectedSlot() {
+        ServerPlayer gina = holding("Gina", new ItemStack(Items.OAK_PLANKS, 3));
+        gina.setItemInHand(InteractionHand.OFF_HAND, wrapped("For Hank"));
+        ClientBridge.attach(gina);
+        GameActions.useItem(gina, InteractionHand.OFF_HAND);
+        GiftBagScreen screen = assertInstanceOf(GiftBagScreen.class, Minecraft.getInstance().screen);
+        click(screen, screen.getMenu().getSlot(7 + 27));   // the selected hotbar slot
+        click(screen, screen.getMenu().getSlot(0));
+        assertEquals(3, gift(gina.getOffhandItem()).getContents().gifts().getStackInSlot(0).getCount());
+    }
+
+    @Test
     void legacyBagHas27SlotsAndOverflowDrops() {
         ItemStack legacy = wrapped("Old");
         List<ItemStack> items = new ArrayList<>(Collections.nCopies(27, ItemStack.EMPTY));

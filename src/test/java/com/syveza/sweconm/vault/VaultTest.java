@@ -267,6 +267,8 @@ class VaultTest {
         UUID unknown = UUID.randomUUID();
         Host.run(liam, "sweconm admin vault Liam " + unknown);
         assertEquals("Vault " + unknown + " does not exist.", last(liam.received));
+        Host.run("sweconm admin vault @void " + vault + " view");
+        assertEquals("@void is not a player account.", TestServer.server().received.get(TestServer.server().received.size() - 2).getString());
 
         // F18: without "true" a prompt whose button runs the confirmed form; then the vault is gone.
         Host.run("sweconm admin vault Liam " + vault + " remove");

@@ -38,6 +38,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -210,6 +211,15 @@ class WalletTest {
         click("-", 0);
         assertEquals(0L, bag.get(DataComponentSetup.BALANCE));
         assertEquals(2000, dave.getInventory().countItem(ItemSetup.AMETHYST_THYM.get()));
+    }
+
+    @Test
+    void bagInTheOffHandLeavesTheSelectedSlotFree() {
+        dave(new ItemStack(ItemSetup.IRON_THYM.get(), 3));
+        dave.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ItemSetup.DEPOSIT_BAG.get()));
+        GameActions.useItem(dave, InteractionHand.OFF_HAND);
+        dave.containerMenu.clicked(0, 0, ClickType.PICKUP, dave);
+        assertEquals(3, dave.containerMenu.getCarried().getCount());
     }
 
     @Test

@@ -18,7 +18,7 @@ public abstract class BalanceHolder implements IBalanceHolder {
     @Override
     public long deposit(long amount, boolean simulate) {
         // make sure the balance does not go above MAX
-        if (this.getBalance() + amount > this.getMaxBalance()) {
+        if (amount > this.getMaxBalance() - this.getBalance()) {
             amount = this.getMaxBalance() - this.getBalance();
         }
 

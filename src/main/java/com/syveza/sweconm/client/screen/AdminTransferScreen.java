@@ -1,6 +1,8 @@
 package com.syveza.sweconm.client.screen;
 
 import com.syveza.sweconm.client.gui.ClientGuiData;
+import com.syveza.sweconm.commands.arguments.SingleGameProfileArgument;
+import com.syveza.sweconm.economy.accounts.StateAccount;
 import com.syveza.sweconm.economy.market.MarketData;
 
 import java.util.List;
@@ -21,13 +23,15 @@ public class AdminTransferScreen extends PickPlayerScreen {
      */
     private final int marketId;
     private final String owner;
+    private final String ownerArgument;
 
     public AdminTransferScreen(Screen parent, MarketData market) {
         super(parent, Component.translatable("screen.sweconm.transfer.title", market.marketId()));
         this.marketId = market.marketId();
-        // The owner's display name is the command's source argument and is what players() filters
-        // out.
+        // The owner's display name is what players() filters out; the command's source argument
+        // is that name, or "@state" for the State.
         this.owner = market.ownerName().getString();
+        this.ownerArgument = StateAccount.STATE_ID.equals(market.ownerId()) ? SingleGameProfileArgument.TYPE_SELECTOR + SingleGameProfileArgument.STATE_SELECTOR : owner;
     }
 
     @Override
@@ -73,7 +77,7 @@ public class AdminTransferScreen extends PickPlayerScreen {
                 () -> {
                     // Owner, target and market id are space-separated, in the same order as the
                     // admin transfer command.
-                    minecraft.player.connection.sendCommand("sweconm admin market transfer " + owner + " " + player + " " + marketId);
+                    minecraft.player.connection.sendCommand("sweconm admin market transfer " + ownerArgument + " " + player + " " + marketId);
                     minecraft.setScreen(parent);
                 }
         ));

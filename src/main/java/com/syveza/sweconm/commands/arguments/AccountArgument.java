@@ -64,8 +64,8 @@ public class AccountArgument implements ArgumentType<AccountArgument.Result> {
     }
 
     public static PlayerAccount getPlayerAccount(CommandContext<CommandSourceStack> ctx, String name) throws CommandSyntaxException {
-        // Unchecked cast that relies on the argument resolving to a player account, as a player
-        // name does.
+        // Unchecked cast: a player-only argument resolves a player name only, and parse refuses
+        // a selector there.
         return (PlayerAccount) ctx.getArgument(name, AccountArgument.Result.class).getAccount(ctx.getSource());
     }
 
@@ -86,6 +86,11 @@ public class AccountArgument implements ArgumentType<AccountArgument.Result> {
                 // the text after '@'.
                 reader.setCursor(start);
                 throw ERROR_INVALID_ACCOUNT.createWithContext(reader, selector);
+            }
+            // A player-only argument takes no selector, so getPlayerAccount's cast holds.
+            if (this.playerOnly) {
+                reader.setCursor(start);
+                throw ERROR_NOT_PLAYER.createWithContext(reader, TYPE_SELECTOR + selector);
             }
 
             // Selector results are resolved lazily against the source, so "@online" reflects who
