@@ -26,7 +26,7 @@ public abstract class MarketItemMenu extends AbstractContainerMenu {
     protected MarketItemMenu(MenuType<?> type, int id, Inventory playerInv) {
         super(type, id);
 
-        // Positions match ReassignScreen and AdminAssignScreen: the slot drawn at (79, 30), the inventory at (7, 100).
+        // Positions match MarketItemScreen: the slot drawn at (79, 30), the inventory at (7, 100).
         this.addSlot(new SlotItemHandler(marketSlot, 0, 80, 31));
 
         for (int slotY = 0; slotY < 3; slotY++) {

@@ -64,8 +64,8 @@ public class AccountArgument implements ArgumentType<AccountArgument.Result> {
     }
 
     public static PlayerAccount getPlayerAccount(CommandContext<CommandSourceStack> ctx, String name) throws CommandSyntaxException {
-        // Unchecked cast: a player-only argument resolves a player name only, and parse refuses
-        // a selector there.
+        // Unchecked cast that relies on the argument resolving to a player account, as a player
+        // name does.
         return (PlayerAccount) ctx.getArgument(name, AccountArgument.Result.class).getAccount(ctx.getSource());
     }
 

@@ -1,8 +1,6 @@
 package com.syveza.sweconm.commands.arguments;
 
 import com.syveza.sweconm.commands.CommonResponses;
-import com.syveza.sweconm.data.IEconomy;
-import com.syveza.sweconm.economy.accounts.PlayerAccount;
 import com.syveza.sweconm.economy.accounts.StateAccount;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.StringReader;
@@ -12,7 +10,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
@@ -20,7 +17,6 @@ import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.SharedSuggestionProvider;
-import net.minecraft.commands.synchronization.SuggestionProviders;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -98,32 +94,11 @@ public class SingleGameProfileArgument implements ArgumentType<SingleGameProfile
 
     @Override
     public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> ctx, SuggestionsBuilder builder) {
-        // Server side builds real suggestions; a client-side provider asks the server instead.
-        if (ctx.getSource() instanceof CommandSourceStack source) {
-            List<String> suggestions = new ArrayList<>();
-            if (this.allowState) {
-                suggestions.add(TYPE_SELECTOR + STATE_SELECTOR);
-            }
-
-            // Every player with a bank account whose name the server knows.
-            var accounts = IEconomy.get(source.getLevel()).getBank().accounts();
-            for (PlayerAccount account : accounts.players()) {
-                source.getServer().getProfileCache().get(account.getId())
-                        .ifPresent(profile -> suggestions.add(profile.getName()));
-            }
-
-            return SharedSuggestionProvider.suggest(suggestions, builder);
+        // The names a player account argument suggests; the withState form adds "@state".
+        if (this.allowState && ctx.getSource() instanceof CommandSourceStack) {
+            SharedSuggestionProvider.suggest(List.of(TYPE_SELECTOR + STATE_SELECTOR), builder);
         }
-        if (ctx.getSource() instanceof SharedSuggestionProvider) {
-            try {
-                @SuppressWarnings("unchecked")
-                var sharedCtx = (CommandContext<SharedSuggestionProvider>) (CommandContext<?>) ctx;
-                return SuggestionProviders.ASK_SERVER.getSuggestions(sharedCtx, builder);
-            } catch (CommandSyntaxException ignored) {
-            }
-        }
-
-        return Suggestions.empty();
+        return AccountArgument.playerAccount().listSuggestions(ctx, builder);
     }
 
     @FunctionalInterface
