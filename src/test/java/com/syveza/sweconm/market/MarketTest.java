@@ -511,6 +511,23 @@ class MarketTest {
         press(clipboard(ivy, market), "screen.sweconm.clipboard.reassign");
         press(screen(), "screen.sweconm.back");
         assertInstanceOf(ShopOwnerScreen.class, screen());
+
+        // Back to a market given away meanwhile; it comes back with a trusted player before the screen ticks.
+        ServerPlayer jack = TestServer.player("Jack");
+        TestServer.player("Kim");
+        ServerPlayer nora = withClient("Nora");
+        BlockPos lentPos = new BlockPos(100, 64, 184);
+        MarketData lent = place(nora, lentPos);
+        GameActions.breakBlock(nora, lentPos);
+        Host.tick();
+        press(clipboard(nora, lent), "screen.sweconm.clipboard.reassign");
+        Host.run(nora, "sweconm market transfer Jack " + lent.marketId());
+        Host.tick();
+        press(screen(), "screen.sweconm.back");
+        Host.run(jack, "sweconm market transfer Nora " + lent.marketId());
+        Host.run(nora, "sweconm market trust add Kim " + lent.marketId());
+        Host.tick();
+        assertTrue(ClientBridge.render(0, 0).texts().contains("Kim"));
     }
 
     @Test

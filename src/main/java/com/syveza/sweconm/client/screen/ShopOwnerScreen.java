@@ -493,10 +493,13 @@ public class ShopOwnerScreen extends Screen {
             int by = y + TRUSTED_Y + (i / 2) * TRUSTED_ROW;
             boolean isStruck = struck.contains(id);
             // One button instance is moved to each row before drawing; struck rows draw it
-            // inactive.
-            removeButton.setPosition(bx, by);
-            removeButton.active = !isStruck;
-            removeButton.render(graphics, mouseX, mouseY, partialTick);
+            // inactive. It is null until initSingle finds the market, which the next tick's
+            // rebuild does when the market came after the screen was built.
+            if (removeButton != null) {
+                removeButton.setPosition(bx, by);
+                removeButton.active = !isStruck;
+                removeButton.render(graphics, mouseX, mouseY, partialTick);
+            }
 
             // The left name is narrower, so it ends before the second column's button at x+158
             // (66+14+72 = 152).

@@ -122,7 +122,8 @@ public class ThymIncDec extends AbstractContainerEventHandler implements Rendera
         withdrawButton.setTooltip(Tooltip.create(Component.translatable("screen.sweconm.balance.withdraw", (long)count * denomination.value)));
         withdrawButton.render(guiGraphics, mouseX, mouseY, partialTicks);
 
-        int stackX = x + width / 2 - 8;
+        // Centred on x + 8, as the buttons are.
+        int stackX = x;
         int stackY = y + buttonHeight + 1;
         int hoverY = stackY;
         // A stack drawn with a count is nudged up 2 pixels; hover still tests against the
