@@ -210,7 +210,7 @@ public class MarketBlock extends HorizontalDirectionalBlock implements EntityBlo
                         }
 
                         // The sound is played only for this player, as confirmation of a purchase.
-                        player.level().playLocalSound(player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5F + player.getRandom().nextFloat() * 0.2F, 0.8F + player.getRandom().nextFloat() * 0.4F, false);
+                        player.playNotifySound(SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5F + player.getRandom().nextFloat() * 0.2F, 0.8F + player.getRandom().nextFloat() * 0.4F);
                     }
 
                     return ItemInteractionResult.CONSUME;

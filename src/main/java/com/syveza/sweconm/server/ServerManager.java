@@ -51,6 +51,11 @@ public class ServerManager {
                 // Tasks and the day update are handed to the server thread; the check above runs
                 // on the executor thread.
                 event.getServer().executeIfPossible(() -> {
+                    // A check made again before this ran queued it twice; the second finds the day
+                    // already updated.
+                    if (savedData.getCurrentDay() != null && !LocalDate.now().isAfter(savedData.getCurrentDay())) {
+                        return;
+                    }
                     // Throws if no task was ever added, because the list is only created by
                     // addDailyTask.
                     dailyTasks.forEach(Runnable::run);

@@ -26,6 +26,10 @@ public class StringUtils {
     public static String formatLongWithSizeSuffix(long num) {
         // Picks the power of 1000, for example 2500000 gives exp 2 and the suffix "m".
         int exp = (int) (Math.log10(num) / Math.log10(1000));
+        // Five significant digits round 999.995 and up to 1000, which is 1.0000 of the next suffix.
+        if (num / Math.pow(1000, exp) >= 999.995) {
+            exp++;
+        }
         String pre = suffix(exp);
 
         // %.5g keeps five significant digits, so 2500000 is shown as "2.5000m".

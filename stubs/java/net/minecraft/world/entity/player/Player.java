@@ -6,6 +6,8 @@ import java.util.OptionalInt;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.EntityType;
@@ -88,6 +90,10 @@ public abstract class Player extends LivingEntity implements IPlayerExtension {
 
     public boolean addItem(ItemStack stack) {
         return inventory.add(stack);
+    }
+
+    /** The game's server player sends this player the sound; the stand-in plays none. */
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
     @Nullable

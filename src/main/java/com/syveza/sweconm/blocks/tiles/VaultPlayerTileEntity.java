@@ -36,6 +36,8 @@ public class VaultPlayerTileEntity extends BlockEntity implements MenuProvider, 
 
     private UUID vaultId;
     private UUID ownerId;
+    // Set when the chunk unloads, so the setRemoved that follows keeps the vault record.
+    private boolean unloaded;
 
     public VaultPlayerTileEntity(BlockPos pPos, BlockState pState) {
         super(ModBlockEntities.VAULT_PLAYER.get(), pPos, pState);
@@ -248,17 +250,24 @@ public class VaultPlayerTileEntity extends BlockEntity implements MenuProvider, 
     @SuppressWarnings("deprecation")
     public void m_7651_() {
         super.m_7651_();
-        if (this.f_58857_.m_5776_()) {
+        if (this.f_58857_.m_5776_() || this.unloaded) {
             return;
         }
 
-        // Remove vault if it is empty.
+        // Remove vault if it is empty and the block itself is gone.
         SWEconMSavedData.get(this.f_58857_).getBank().vaults().removeVaultIfEmpty(this.getOwnerId(), this.getVaultId());
+    }
+
+    @Override
+    public void onChunkUnloaded() {
+        super.onChunkUnloaded();
+        this.unloaded = true;
     }
 
     @Override
     public void m_6339_() {
         super.m_6339_();
+        this.unloaded = false;
         if (this.f_58857_.m_5776_()) {
             return;
         }
