@@ -998,8 +998,8 @@ public class AdminCommands {
         }
 
         // Simulate deposit
-        if (taker.deposit(totalWithdrawn, true) > taker.getMaxBalance()) {
-            source.sendFailure(Component.translatable("command.sweconm.balance.transfer.insufficient_space", taker.getBalance() + totalWithdrawn, taker.getMaxBalance()));
+        if (taker.deposit(totalWithdrawn, true) < totalWithdrawn) {
+            source.sendFailure(Component.translatable("command.sweconm.balance.transfer.insufficient_space", totalWithdrawn, taker.getMaxBalance() - taker.getBalance()));
             return 0;
         }
 

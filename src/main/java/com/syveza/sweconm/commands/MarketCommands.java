@@ -486,14 +486,17 @@ public class MarketCommands {
     }
 
     // Ids may be separated by commas and/or whitespace
-    public static List<Integer> getMarketIds(String idsListString) {
+    public static List<Integer> getMarketIds(String idsListString) throws CommandSyntaxException {
         // Commas with any surrounding whitespace, and runs of whitespace, all become single spaces
-        // before splitting. Example: " 3, 7  12" gives [3, 7, 12]. A trailing comma leaves an
-        // empty token and a non-number fails parsing with NumberFormatException; duplicates are
-        // kept.
-        return Arrays.stream(idsListString.trim()
-                .replaceAll("(\\s*,\\s*)|\\s+"," ").split(" "))
-                .map(Integer::parseInt).toList();
+        // before splitting. Example: " 3, 7  12" gives [3, 7, 12]. A leading comma leaves an
+        // empty token, and it or a non-number fails as an invalid integer; duplicates are kept.
+        try {
+            return Arrays.stream(idsListString.trim()
+                    .replaceAll("(\\s*,\\s*)|\\s+"," ").split(" "))
+                    .map(Integer::parseInt).toList();
+        } catch (NumberFormatException e) {
+            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidInt().create(idsListString);
+        }
     }
 
 

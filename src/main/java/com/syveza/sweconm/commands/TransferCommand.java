@@ -125,6 +125,7 @@ public class TransferCommand {
 
 		if (totalDeposit == 0) {
 			source.m_81352_(new TranslatableComponent("command.transfer.no_funds"));
+			return 0;
 		}
 
 		long canAfford = giver.withdraw(totalDeposit, true);
@@ -183,12 +184,13 @@ public class TransferCommand {
 
 		if (totalWithdrawn == 0) {
 			source.m_81352_(new TranslatableComponent("command.transfer.no_funds"));
+			return 0;
 		}
 
 		long canAfford = taker.deposit(totalWithdrawn, true);
 
-		if (canAfford > taker.getMaxBalance()) {
-			source.m_81352_(new TranslatableComponent("command.transfer.insufficient_space", taker.getBalance() + totalWithdrawn, taker.getMaxBalance()));
+		if (canAfford < totalWithdrawn) {
+			source.m_81352_(new TranslatableComponent("command.transfer.insufficient_space", totalWithdrawn, taker.getMaxBalance() - taker.getBalance()));
 			return 0;
 		}
 

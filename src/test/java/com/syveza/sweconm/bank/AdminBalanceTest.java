@@ -115,6 +115,9 @@ class AdminBalanceTest {
         assertEquals("This command can only be run by a player.", last(console()));
 
         Host.run("sweconm admin op add Alice");
+        Host.run(alice, "sweconm admin balance wallet @all");
+        assertEquals("Only one account is allowed here.", last(alice));
+        assertFalse(alice.containerMenu instanceof AccountMenu);
         Host.run(alice, "sweconm admin balance wallet Bob");
         assertEquals(bob.getUUID(), assertInstanceOf(AccountMenu.class, alice.containerMenu).getAccountId());
 

@@ -11,6 +11,7 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
@@ -40,6 +41,8 @@ public class AccountArgument implements ArgumentType<AccountArgument.Result> {
     public static final DynamicCommandExceptionType ERROR_INVALID_ACCOUNT = new DynamicCommandExceptionType(account -> Component.translatable("argument.sweconm.account.invalid_account", account));
 
     public static final DynamicCommandExceptionType ERROR_NOT_PLAYER = new DynamicCommandExceptionType(account -> Component.translatable("argument.sweconm.account.not_player", account));
+
+    public static final SimpleCommandExceptionType ERROR_NOT_SINGLE = new SimpleCommandExceptionType(Component.translatable("argument.sweconm.account.not_single"));
 
     private boolean playerOnly;
 
@@ -142,9 +145,10 @@ public class AccountArgument implements ArgumentType<AccountArgument.Result> {
         Set<Account> getAccounts(CommandSourceStack source) throws CommandSyntaxException;
 
         default Account getAccount(CommandSourceStack source) throws CommandSyntaxException {
-            // Takes the first element of the set, so a selector that matches several accounts
-            // yields an arbitrary one, and an empty set throws.
-            return this.getAccounts(source).iterator().next();
+            // A selector that matches several accounts or none is refused as a command error.
+            Set<Account> accounts = this.getAccounts(source);
+            if (accounts.size() != 1) throw ERROR_NOT_SINGLE.create();
+            return accounts.iterator().next();
         }
     }
 
