@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syveza.sweconm.config.ModConfigs;
+import com.syveza.sweconm.registry.BlockEntitySetup;
 import com.syveza.sweconm.registry.BlockSetup;
 import com.syveza.sweconm.registry.ItemSetup;
 
@@ -41,6 +42,7 @@ class SWEconMTest {
         // Ids saved under the old "swecom" namespace resolve to this mod's entries.
         assertSame(BlockSetup.SPRUCE_MARKET_BLOCK.get(), BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("swecom", "market_block_spruce")));
         assertSame(ItemSetup.BLACK_WALLET.get(), BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("swecom", "wallet_black")));
+        assertSame(BlockEntitySetup.MARKET_BLOCK.get(), BuiltInRegistries.BLOCK_ENTITY_TYPE.get(ResourceLocation.fromNamespaceAndPath("swecom", "market_block")));
 
         // The config file is written with its defaults and read back.
         String config = Files.readString(run.resolve("config/sweconm-common.toml"));

@@ -1,6 +1,7 @@
 package com.syveza.sweconm.datagen;
 
 import com.google.common.collect.ImmutableMap;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ import net.neoforged.neoforge.data.event.GatherDataEvent;
  * Registers all data providers; client ones only when client data is requested, server ones only
  * for server data.
  */
-@EventBusSubscriber(modid = "sweconm")
+@EventBusSubscriber(modid = "sweconm", bus = EventBusSubscriber.Bus.MOD)
 public class DataGenEvents {
     @SubscribeEvent
     public static void gatherData(GatherDataEvent event) {
@@ -56,7 +57,12 @@ public class DataGenEvents {
                 var targetReader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
                 // Any network or read failure becomes a RuntimeException below and stops the whole
                 // datagen run.
-                var values = JsonParser.parseReader(targetReader).getAsJsonObject().getAsJsonArray("values");
+                JsonArray values;
+                try (targetReader) {
+                    values = JsonParser.parseReader(targetReader).getAsJsonObject().getAsJsonArray("values");
+                } finally {
+                    con.disconnect();
+                }
 
                 // Get each locale
                 var locales = values.get(0).getAsJsonArray();
@@ -72,12 +78,12 @@ public class DataGenEvents {
                     // For each translation row
                     for (int translationRow = 1; translationRow < values.size(); translationRow++) {
                         var rawTranslations = values.get(translationRow).getAsJsonArray();
-                        // Keys repeated across rows would make ImmutableMap.build throw on
-                        // duplicates.
-                        String key = rawTranslations.get(0).getAsString();
 
-                        // Missing or blank cells are skipped
+                        // Missing or blank cells, and empty rows, are skipped
                         if (rawTranslations.size() > localeId) {
+                            // Keys repeated across rows would make ImmutableMap.build throw on
+                            // duplicates.
+                            String key = rawTranslations.get(0).getAsString();
                             String translation = rawTranslations.get(localeId).getAsString();
                             if (!translation.isBlank()) {
                                 translationsMap.put(key, translation);

@@ -11,7 +11,7 @@ import net.minecraft.data.PackOutput;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.common.data.LanguageProvider;
-import net.minecraftforge.registries.RegistryObject;
+import net.neoforged.neoforge.registries.DeferredItem;
 
 /**
  * English language entries for the "sweconm" namespace; every key added here must also be used by
@@ -124,7 +124,7 @@ public class EnUsLangGen extends LanguageProvider {
         this.addItem(ItemSetup.AMETHYST_THYM, "Amethyst Thym");
         this.addItem(ItemSetup.BLACK_WALLET, "Black Wallet");
         this.addItem(ItemSetup.BROWN_WALLET, "Brown Wallet");
-        for (Map.Entry<DyeColor, RegistryObject<WalletItem>> entry : ItemSetup.WRISTLETS.entrySet()) {
+        for (Map.Entry<DyeColor, DeferredItem<WalletItem>> entry : ItemSetup.WRISTLETS.entrySet()) {
             // The dye name's underscores become spaces and each word is capitalized, so
             // "light_blue" gives "Light Blue Wristlet".
             String color = StringUtils.capitalizeAllWords(entry.getKey().m_41065_().replace("_", " "));
@@ -132,7 +132,7 @@ public class EnUsLangGen extends LanguageProvider {
         }
         this.addItem(ItemSetup.DEPOSIT_BAG, "Deposit Bag");
         // Tokens get the same color naming as wristlets, with "Token" as the suffix.
-        for (Map.Entry<DyeColor, RegistryObject<Item>> entry : ItemSetup.TOKENS.entrySet()) {
+        for (Map.Entry<DyeColor, DeferredItem<Item>> entry : ItemSetup.TOKENS.entrySet()) {
             String color = StringUtils.capitalizeAllWords(entry.getKey().m_41065_().replace("_", " "));
             this.addItem(entry.getValue(), color + " Token");
         }
@@ -150,6 +150,8 @@ public class EnUsLangGen extends LanguageProvider {
         this.addBlock(BlockSetup.MANGROVE_MARKET_BLOCK, "Mangrove Market Block");
         this.addBlock(BlockSetup.WARPED_MARKET_BLOCK, "Warped Market Block");
         this.addBlock(BlockSetup.CRIMSON_MARKET_BLOCK, "Crimson Market Block");
+        this.addBlock(BlockSetup.CHERRY_MARKET_BLOCK, "Cherry Market Block");
+        this.addBlock(BlockSetup.BAMBOO_MARKET_BLOCK, "Bamboo Market Block");
         this.addBlock(BlockSetup.CLIPBOARD, "Clipboard");
     }
 }

@@ -72,8 +72,8 @@ public class InitializerEventHandler {
 
     @SubscribeEvent
     public static void remapTileEntity(RegistryEvent.MissingMappings<BlockEntityType<?>> event) {
-        // Unlike blocks and items, this handles entries that already use the "sweconm" namespace.
-        event.getMappings("sweconm").forEach(mapping -> mapping.remap(ForgeRegistries.BLOCK_ENTITIES.getValue(ModRef.res(mapping.key.m_135815_()))));
+        // Block entities get the same namespace remap as blocks and items.
+        event.getMappings("swecom").forEach(mapping -> mapping.remap(ForgeRegistries.BLOCK_ENTITIES.getValue(ModRef.res(mapping.key.m_135815_()))));
     }
 
     @SubscribeEvent

@@ -4,6 +4,7 @@ import com.syveza.sweconm.block.entity.MarketBlockEntity;
 import com.syveza.sweconm.block.entity.VaultPlayerEntity;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -34,6 +35,8 @@ public class BlockEntitySetup {
     );
 
     public static void init(IEventBus modBus) {
+        // Block entities saved under the mod's old "swecom" namespace load as the entry of the same path.
+        REGISTRY.getEntries().forEach(entry -> REGISTRY.addAlias(ResourceLocation.fromNamespaceAndPath("swecom", entry.getId().getPath()), entry.getId()));
         REGISTRY.register(modBus);
     }
 }

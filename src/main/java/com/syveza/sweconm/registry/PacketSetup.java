@@ -33,10 +33,10 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
- * Registered on the default bus, so payload registration runs when RegisterPayloadHandlersEvent
+ * Registered on the mod bus, so payload registration runs when RegisterPayloadHandlersEvent
  * fires.
  */
-@EventBusSubscriber
+@EventBusSubscriber(bus = EventBusSubscriber.Bus.MOD)
 public class PacketSetup {
 
     @SubscribeEvent
