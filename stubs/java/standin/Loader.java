@@ -64,7 +64,7 @@ public final class Loader {
         for (Class<?> c : classes) {
             EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
             if (sub != null && Arrays.asList(sub.value()).contains(dist) && (sub.modid().isEmpty() || sub.modid().equals(modId))) {
-                registerSubscriber(c);
+                registerSubscriber(c, sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS);
             }
         }
         for (ModConfig config : container.getConfigs()) {
@@ -111,9 +111,10 @@ public final class Loader {
         return client;
     }
 
-    // each static @SubscribeEvent method goes to the bus of its event type: IModBusEvent -> mod bus, else game bus
+    // as FML: each static @SubscribeEvent method goes to the bus the annotation names (the game bus by default),
+    // and each bus refuses the other's events
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void registerSubscriber(Class<?> c) throws IllegalAccessException {
+    private static void registerSubscriber(Class<?> c, IEventBus bus) throws IllegalAccessException {
         for (Method m : c.getDeclaredMethods()) {
             SubscribeEvent se = m.getAnnotation(SubscribeEvent.class);
             if (se == null) {
@@ -131,7 +132,6 @@ public final class Loader {
                     throw new RuntimeException(t);
                 }
             };
-            IEventBus bus = IModBusEvent.class.isAssignableFrom(type) ? modBus : NeoForge.EVENT_BUS;
             bus.addListener(se.priority(), se.receiveCanceled(), (Class) type, (Consumer) listener);
         }
     }

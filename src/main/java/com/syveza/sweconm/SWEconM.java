@@ -1,6 +1,7 @@
 package com.syveza.sweconm;
 
 import com.syveza.sweconm.config.ModConfigs;
+import com.syveza.sweconm.eventhandler.CommonEventHandler;
 import com.syveza.sweconm.integrations.swpm.SwpmIntegration;
 import com.syveza.sweconm.registry.ArgumentTypeSetup;
 import com.syveza.sweconm.registry.AttachmentSetup;
@@ -35,6 +36,7 @@ public class SWEconM {
         MenuSetup.init(bus);
         DataComponentSetup.init(bus);
         AttachmentSetup.init(bus);
+        bus.addListener(CommonEventHandler::attachItemCapabilities);
         // Guarded so the integration class is never touched when the optional mod is absent.
         if (ModRef.SWPM_LOADED) SwpmIntegration.register(bus);
 

@@ -63,7 +63,7 @@ public class CommonEventHandler {
         event.getDispatcher().register(root);
     }
 
-    @SubscribeEvent
+    // A mod-bus event, so SWEconM adds it to the mod bus; this class is on the game bus.
     public static void attachItemCapabilities(RegisterCapabilitiesEvent event) {
         // Deposit Bags
         event.registerItem(CapabilitySetup.ITEM_BALANCE_HOLDER,
