@@ -115,8 +115,8 @@ public class AccountArgument implements ArgumentType<AccountArgument.Result> {
 
             // Player-only arguments hide selectors such as "@void" or "@state" from suggestions.
             if (!this.playerOnly) {
-                for (String serverName : SelectionType.names()) {
-                    suggestions.add(TYPE_SELECTOR + serverName);
+                for (String selectorName : SelectionType.names()) {
+                    suggestions.add(TYPE_SELECTOR + selectorName);
                 }
             }
 
