@@ -198,8 +198,7 @@ public class AccountArgument implements ArgumentType<AccountArgument.Result> {
         @Override
         public Set<Account> getAccounts(CommandSourceStack source) throws CommandSyntaxException {
             var manager = IEconomy.get(source.getLevel()).getBank().accounts();
-            var accounts = this.type.getAccounts(source, manager);
-            return accounts;
+            return this.type.getAccounts(source, manager);
         }
     }
 
