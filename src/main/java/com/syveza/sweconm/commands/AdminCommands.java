@@ -191,7 +191,7 @@ public class AdminCommands {
                                 .executes(AdminCommands::getVaultId))
                         .then(Commands.argument("player", AccountArgument.playerAccount())
                                 .then(Commands.argument("vault", UuidArgument.uuid())
-                                        .suggests((ctx, builder1) -> AdminCommands.suggestVaultIds(AccountArgument.getPlayerAccount(ctx, "player").getId(), ctx, builder1))
+                                        .suggests((ctx, builder) -> AdminCommands.suggestVaultIds(AccountArgument.getPlayerAccount(ctx, "player").getId(), ctx, builder))
                                         .executes(ctx -> viewVault(ctx.getSource(), AccountArgument.getPlayerAccount(ctx, "player").getId(), UuidArgument.getUuid(ctx, "vault")))
                                         .then(Commands.literal("view")
                                                 .executes(ctx -> viewVault(ctx.getSource(), AccountArgument.getPlayerAccount(ctx, "player").getId(), UuidArgument.getUuid(ctx, "vault"))))
