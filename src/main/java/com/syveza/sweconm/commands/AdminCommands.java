@@ -1039,9 +1039,7 @@ public class AdminCommands {
     }
 
     public static void logBalanceCheck(String executor, String player, long accountBalance, long inventoryBalance) {
-        StringBuilder log = new StringBuilder(String.format("(%s) Balance Check of %s - Account: %s, Inventory: %s", executor, player, accountBalance, inventoryBalance));
-
-        EconomyLogger.log("Admin", log.toString());
+        EconomyLogger.log("Admin", String.format("(%s) Balance Check of %s - Account: %s, Inventory: %s", executor, player, accountBalance, inventoryBalance));
     }
 
     private static int openPanel(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
