@@ -1045,7 +1045,7 @@ public class AdminCommands {
     private static int openPanel(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         // A non-player source fails here with the standard player-required exception.
         ServerPlayer player = ctx.getSource().getPlayerOrException();
-        // The -1 argument is passed as given to the admin info packet.
+        // Tab -1 is none the panel shows, so it opens on the first tab the player may see.
         PacketDistributor.sendToPlayer(player, CBAdminInfo.of(player, true, -1));
         return 1;
     }
