@@ -200,11 +200,11 @@ public class TransferCommand {
 			// accepted.
 			long toWithdraw = giver.withdraw(amount, true);
 			if (toWithdraw == 0) continue;
-			long withdrawn = taker.deposit(toWithdraw, false);
-			giver.withdraw(withdrawn, false);
+			long deposited = taker.deposit(toWithdraw, false);
+			giver.withdraw(deposited, false);
 			totalGivers++;
 
-			giver.note(new TranslatableComponent("command.transfer.admin.out", withdrawn).m_130940_(ChatFormatting.RED));
+			giver.note(new TranslatableComponent("command.transfer.admin.out", deposited).m_130940_(ChatFormatting.RED));
 			if (!StringUtil.m_14408_(memo)) {
 				giver.note(new TranslatableComponent("command.transfer.memo", memo).m_130940_(ChatFormatting.GRAY));
 			}
