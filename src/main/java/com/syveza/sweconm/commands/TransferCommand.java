@@ -119,8 +119,7 @@ public class TransferCommand {
 		// This first pass only sums simulated deposits, so the giver's balance is checked against
 		// the whole batch before any account changes.
 		for (Account taker : takers) {
-			long toDeposit = taker.deposit(amount, true);
-			totalDeposit += toDeposit;
+			totalDeposit += taker.deposit(amount, true);
 		}
 
 		if (totalDeposit == 0) {
@@ -178,8 +177,7 @@ public class TransferCommand {
 		// Each giver contributes what a simulated withdrawal of amount yields; the sum is what the
 		// taker would receive.
 		for (Account giver : givers) {
-			long withdrawn = giver.withdraw(amount, true);
-			totalWithdrawn += withdrawn;
+			totalWithdrawn += giver.withdraw(amount, true);
 		}
 
 		if (totalWithdrawn == 0) {
@@ -243,8 +241,7 @@ public class TransferCommand {
 		// the giver once, then move per taker.
 		long totalDeposit = 0;
 		for (Account taker : takers) {
-			long toDeposit = taker.deposit(amount, true);
-			totalDeposit += toDeposit;
+			totalDeposit += taker.deposit(amount, true);
 		}
 
 		long canAfford = giver.withdraw(totalDeposit, true);
@@ -320,8 +317,7 @@ public class TransferCommand {
 	 * Gets the Bank associated with the given level.
 	 */
 	private static Bank getBank(ServerLevel world) {
-		SWEconMSavedData data = SWEconMSavedData.get(world);
-		return data.getBank();
+		return SWEconMSavedData.get(world).getBank();
 	}
 
 	private static void logTransfer(String executor, String from, String to, long amount, String memo) {
