@@ -56,7 +56,7 @@ public class MarketBlockEntity extends BlockEntity implements MenuProvider, Name
     }
 
     public MarketBlockEntity(BlockPos pWorldPosition, BlockState pBlockState) {
-        this((BlockEntityType<?>)BlockEntitySetup.MARKET_BLOCK.get(), pWorldPosition, pBlockState);
+        this(BlockEntitySetup.MARKET_BLOCK.get(), pWorldPosition, pBlockState);
     }
 
     /**

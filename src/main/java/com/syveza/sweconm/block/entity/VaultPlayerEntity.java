@@ -27,7 +27,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -40,7 +39,7 @@ public class VaultPlayerEntity extends BlockEntity implements MenuProvider {
     private UUID ownerId;
 
     public VaultPlayerEntity(BlockPos pWorldPosition, BlockState pBlockState) {
-        super((BlockEntityType<?>)BlockEntitySetup.VAULT_PLAYER.get(), pWorldPosition, pBlockState);
+        super(BlockEntitySetup.VAULT_PLAYER.get(), pWorldPosition, pBlockState);
     }
 
     private VaultManager vaults() {
