@@ -64,15 +64,15 @@ public class MarketBlockEntity extends BlockEntity implements MenuProvider, Name
      * for {@code owner}. Persists the chosen id/token and stamps this position as the market's placement.
      */
     public void initialize(ServerLevel level, BlockPos pos, Player owner) {
-        MarketLevelData level_market_data = MarketLevelData.get(level);
-        if (level_market_data == null) {
+        MarketLevelData marketLevelData = MarketLevelData.get(level);
+        if (marketLevelData == null) {
             return;
         }
         int existingId = this.marketId;
-        Optional<MarketData> existing = level_market_data.resolve(existingId, this.marketToken);
+        Optional<MarketData> existing = marketLevelData.resolve(existingId, this.marketToken);
         // An id that resolves with the wrong token still names someone's market, so reusing it
         // would hijack that market; dropping to -1 lets the create call choose an id.
-        if (existing.isEmpty() && level_market_data.get(existingId).isPresent()) {
+        if (existing.isEmpty() && marketLevelData.get(existingId).isPresent()) {
             // The id belongs to a different market: treat as unnumbered instead of binding to it.
             existingId = -1;
         }
@@ -81,8 +81,8 @@ public class MarketBlockEntity extends BlockEntity implements MenuProvider, Name
         int finalExistingId = existingId;
         MarketData market = existing.orElseGet(() ->
                 PlayerUtils.isDeputy(owner)
-                        ? level_market_data.createStateMarket(owner, finalExistingId)
-                        : level_market_data.createMarket(owner, finalExistingId));
+                        ? marketLevelData.createStateMarket(owner, finalExistingId)
+                        : marketLevelData.createMarket(owner, finalExistingId));
 
         // Id and token are taken from the market actually chosen, so a newly created market
         // overwrites whatever was stored.
@@ -101,10 +101,10 @@ public class MarketBlockEntity extends BlockEntity implements MenuProvider, Name
         // Only the server relinks, and only when an id was stored; loaded blocks with -1 are never
         // touched.
         if (level instanceof ServerLevel serverLevel && this.marketId >= 0) {
-            MarketLevelData level_market_data = MarketLevelData.get(serverLevel);
-            if (level_market_data != null) {
+            MarketLevelData marketLevelData = MarketLevelData.get(serverLevel);
+            if (marketLevelData != null) {
                 // Relink placement if the stored market resolves and has no position yet.
-                level_market_data.resolve(this.marketId, this.marketToken)
+                marketLevelData.resolve(this.marketId, this.marketToken)
                         .filter(market -> market.marketPos().isEmpty())
                         .ifPresent(market -> market.relink(this.globalPos()));
             }
@@ -123,10 +123,10 @@ public class MarketBlockEntity extends BlockEntity implements MenuProvider, Name
 
         // Null here is taken to mean a client level, so the client's synced market data is used
         // instead.
-        MarketLevelData level_market_data = MarketLevelData.get(this.level);
-        if (level_market_data == null) {
-            level_market_data = ClientData.get().getMarketData();
-            if (level_market_data == null) {
+        MarketLevelData marketLevelData = MarketLevelData.get(this.level);
+        if (marketLevelData == null) {
+            marketLevelData = ClientData.get().getMarketData();
+            if (marketLevelData == null) {
                 return null;
             }
         }
@@ -134,7 +134,7 @@ public class MarketBlockEntity extends BlockEntity implements MenuProvider, Name
         // A block owns the market only while that market is linked to this very position; a
         // market stamped elsewhere (or unlinked) is not ours.
         GlobalPos here = this.globalPos();
-        return level_market_data.resolve(this.marketId, this.marketToken)
+        return marketLevelData.resolve(this.marketId, this.marketToken)
                 .filter(market -> market.isPlacedAt(here))
                 .orElse(null);
     }
@@ -151,13 +151,13 @@ public class MarketBlockEntity extends BlockEntity implements MenuProvider, Name
             return false;
         }
 
-        MarketLevelData level_market_data = MarketLevelData.get(this.level);
-        if (level_market_data == null) {
+        MarketLevelData marketLevelData = MarketLevelData.get(this.level);
+        if (marketLevelData == null) {
             return false;
         }
 
         GlobalPos here = this.globalPos();
-        return level_market_data.resolve(this.marketId, this.marketToken)
+        return marketLevelData.resolve(this.marketId, this.marketToken)
                 .filter(market -> market.marketPos().isEmpty() || market.isPlacedAt(here))
                 .isPresent();
     }
