@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -199,9 +200,9 @@ public class MarketBlockEntity extends BlockEntity implements MenuProvider, Name
         this.marketId = pTag.contains(MARKET_ID_TAG) ? pTag.getInt(MARKET_ID_TAG) : -1;
         this.marketToken = pTag.hasUUID(MARKET_TOKEN_TAG) ? pTag.getUUID(MARKET_TOKEN_TAG) : null;
 
-        // Type 8 is the NBT string tag, so a CustomName stored as another type is ignored and any
-        // earlier name is kept.
-        if (pTag.contains("CustomName", 8)) {
+        // A CustomName stored as another type than a string is ignored and any earlier name is
+        // kept.
+        if (pTag.contains("CustomName", Tag.TAG_STRING)) {
             this.name = parseCustomNameSafe(pTag.getString("CustomName"), pRegistries);
         }
     }
