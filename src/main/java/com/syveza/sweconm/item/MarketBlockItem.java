@@ -1,5 +1,6 @@
 package com.syveza.sweconm.item;
 
+import com.syveza.sweconm.block.entity.MarketBlockEntity;
 import com.syveza.sweconm.client.economy.ClientData;
 import com.syveza.sweconm.commands.MarketCommands;
 import com.syveza.sweconm.config.ModConfigs;
@@ -48,8 +49,8 @@ public class MarketBlockItem extends BlockItem {
 		CompoundTag tag = ctx.getItemInHand().getOrDefault(DataComponents.BLOCK_ENTITY_DATA, CustomData.EMPTY).copyTag();
 		// A stack without stored market data resolves with id -1 and a null token, which is
 		// treated as a new market.
-		int marketId = tag.contains("MarketId") ? tag.getInt("MarketId") : -1;
-		UUID token = tag.hasUUID("MarketToken") ? tag.getUUID("MarketToken") : null;
+		int marketId = tag.contains(MarketBlockEntity.MARKET_ID_TAG) ? tag.getInt(MarketBlockEntity.MARKET_ID_TAG) : -1;
+		UUID token = tag.hasUUID(MarketBlockEntity.MARKET_TOKEN_TAG) ? tag.getUUID(MarketBlockEntity.MARKET_TOKEN_TAG) : null;
 
 		// Refuse a market that is already placed, and on the server refuse placement up front
 		// when the owner's market cap would be exceeded.
