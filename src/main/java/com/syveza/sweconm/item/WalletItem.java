@@ -48,7 +48,7 @@ public class WalletItem extends Item implements IExplosionImmune {
 	/**
 	 * Opens the wallet menu for the given player with the given title.
 	 */
-	public static void openWallet(Player player, net.minecraft.network.chat.Component title) {
+	public static void openWallet(Player player, Component title) {
 		player.openMenu(new SimpleMenuProvider((id, playerInv, p) -> {
 			// The account shown is always the opening player's own, whichever wallet stack opened
 			// it.
