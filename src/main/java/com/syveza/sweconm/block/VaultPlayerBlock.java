@@ -160,7 +160,7 @@ public class VaultPlayerBlock extends BaseEntityBlock {
                 if (vault.hasOwner() && vault.hasVaultId()) {
                     itemstack.set(DataComponentSetup.VAULT_ID, new VaultId(vault.getOwnerId(), vault.getVaultId()));
                 }
-                ItemEntity itementity = new ItemEntity(pLevel, (double) pPos.getX() + 0.5D, (double) pPos.getY() + 0.5D, (double) pPos.getZ() + 0.5D, itemstack);
+                ItemEntity itementity = new ItemEntity(pLevel, pPos.getX() + 0.5D, pPos.getY() + 0.5D, pPos.getZ() + 0.5D, itemstack);
                 // Sets the usual pickup delay so the item is not picked up again at once.
                 itementity.setDefaultPickUpDelay();
                 pLevel.addFreshEntity(itementity);

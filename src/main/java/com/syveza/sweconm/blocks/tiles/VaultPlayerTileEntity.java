@@ -168,7 +168,7 @@ public class VaultPlayerTileEntity extends BlockEntity implements MenuProvider, 
         if (this.f_58857_.m_7702_(this.f_58858_) != this) {
             return false;
         }
-        return this.canOpen(pPlayer) && pPlayer.m_20275_((double) this.f_58858_.m_123341_() + 0.5D, (double) this.f_58858_.m_123342_() + 0.5D, (double) this.f_58858_.m_123343_() + 0.5D) < 64.0D;
+        return this.canOpen(pPlayer) && pPlayer.m_20275_(this.f_58858_.m_123341_() + 0.5D, this.f_58858_.m_123342_() + 0.5D, this.f_58858_.m_123343_() + 0.5D) < 64.0D;
     }
 
     @Override
