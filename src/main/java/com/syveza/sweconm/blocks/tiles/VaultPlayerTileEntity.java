@@ -113,13 +113,11 @@ public class VaultPlayerTileEntity extends BlockEntity implements MenuProvider, 
 
     @Override
     public ItemStack m_8016_(int pIndex) {
-        var stack = this.getInventory().map(inv -> {
+        return this.getInventory().map(inv -> {
             var s = inv.getStackInSlot(pIndex);
             inv.setStackInSlot(pIndex, ItemStack.f_41583_);
             return s;
         }).orElse(ItemStack.f_41583_);
-
-        return stack;
     }
 
     @Override
