@@ -124,10 +124,10 @@ public class VaultPlayerEntity extends BlockEntity implements MenuProvider {
     protected void applyImplicitComponents(DataComponentInput componentInput) {
         super.applyImplicitComponents(componentInput);
 
-        VaultId vaultId = componentInput.get(DataComponentSetup.VAULT_ID);
-        if (vaultId != null) {
-            this.ownerId = vaultId.ownerId();
-            this.vaultId = vaultId.vaultId();
+        VaultId ids = componentInput.get(DataComponentSetup.VAULT_ID);
+        if (ids != null) {
+            this.ownerId = ids.ownerId();
+            this.vaultId = ids.vaultId();
         }
     }
 
