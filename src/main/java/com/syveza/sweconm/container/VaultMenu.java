@@ -61,29 +61,29 @@ public class VaultMenu extends AbstractContainerMenu {
     }
     @Override
     public ItemStack m_7648_(Player pPlayer, int pIndex) {
-        ItemStack itemstack = ItemStack.f_41583_;
+        ItemStack returnStack = ItemStack.f_41583_;
         Slot slot = this.f_38839_.get(pIndex);
         if (slot.m_6657_()) {
-            ItemStack itemstack1 = slot.m_7993_();
-            itemstack = itemstack1.m_41777_();
+            ItemStack slotStack = slot.m_7993_();
+            returnStack = slotStack.m_41777_();
             // Vault slots move to the player side, filling from the end; player slots move into
             // the vault.
             if (pIndex < 27) {
-                if (!this.m_38903_(itemstack1, 27, this.f_38839_.size(), true)) {
+                if (!this.m_38903_(slotStack, 27, this.f_38839_.size(), true)) {
                     return ItemStack.f_41583_;
                 }
-            } else if (!this.m_38903_(itemstack1, 0, 27, false)) {
+            } else if (!this.m_38903_(slotStack, 0, 27, false)) {
                 return ItemStack.f_41583_;
             }
 
-            if (itemstack1.m_41619_()) {
+            if (slotStack.m_41619_()) {
                 slot.m_5852_(ItemStack.f_41583_);
             } else {
                 slot.m_6654_();
             }
         }
 
-        return itemstack;
+        return returnStack;
     }
 
     @Override

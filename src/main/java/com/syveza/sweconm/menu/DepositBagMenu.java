@@ -54,29 +54,29 @@ public class DepositBagMenu extends LockedSlotMenu {
 
     @Override
     public ItemStack quickMoveStack(Player pPlayer, int pIndex) {
-        ItemStack itemstack = ItemStack.EMPTY;
+        ItemStack returnStack = ItemStack.EMPTY;
         Slot slot = this.slots.get(pIndex);
         if (slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
+            ItemStack slotStack = slot.getItem();
+            returnStack = slotStack.copy();
             // Shift-click moves hotbar items into the main inventory (filled from the end) and
             // main inventory items into the hotbar.
             if (pIndex < 9) {
-                if (!this.moveItemStackTo(itemstack1, 9, this.slots.size(), true)) {
+                if (!this.moveItemStackTo(slotStack, 9, this.slots.size(), true)) {
                     return ItemStack.EMPTY;
                 }
-            } else if (!this.moveItemStackTo(itemstack1, 0, 9, false)) {
+            } else if (!this.moveItemStackTo(slotStack, 0, 9, false)) {
                 return ItemStack.EMPTY;
             }
 
-            if (itemstack1.isEmpty()) {
+            if (slotStack.isEmpty()) {
                 slot.set(ItemStack.EMPTY);
             } else {
                 slot.setChanged();
             }
         }
 
-        return itemstack;
+        return returnStack;
     }
 
     @Override

@@ -73,29 +73,29 @@ public class GiftBagMenu extends LockedSlotMenu {
 
     @Override
     public ItemStack quickMoveStack(Player pPlayer, int pIndex) {
-        ItemStack itemstack = ItemStack.EMPTY;
+        ItemStack returnStack = ItemStack.EMPTY;
         Slot slot = this.slots.get(pIndex);
         if (slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
+            ItemStack slotStack = slot.getItem();
+            returnStack = slotStack.copy();
             // Gift slots move to the player inventory, filling from the end; player slots move
             // into the gift slots.
             if (pIndex < this.giftSlots) {
-                if (!this.moveItemStackTo(itemstack1, this.giftSlots, this.slots.size(), true)) {
+                if (!this.moveItemStackTo(slotStack, this.giftSlots, this.slots.size(), true)) {
                     return ItemStack.EMPTY;
                 }
-            } else if (!this.moveItemStackTo(itemstack1, 0, this.giftSlots, false)) {
+            } else if (!this.moveItemStackTo(slotStack, 0, this.giftSlots, false)) {
                 return ItemStack.EMPTY;
             }
 
-            if (itemstack1.isEmpty()) {
+            if (slotStack.isEmpty()) {
                 slot.set(ItemStack.EMPTY);
             } else {
                 slot.setChanged();
             }
         }
 
-        return itemstack;
+        return returnStack;
     }
 
     @Override

@@ -76,30 +76,30 @@ public class GiftbagMakerMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player pPlayer, int pIndex) {
-        ItemStack itemstack = ItemStack.EMPTY;
+        ItemStack returnStack = ItemStack.EMPTY;
         Slot slot = this.slots.get(pIndex);
         if (slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
+            ItemStack slotStack = slot.getItem();
+            returnStack = slotStack.copy();
             int menuSlots = 1 + GIFT_SLOTS;
             // Menu items move to the player slots, trying the hotbar end first; player items move
             // into the gift slots only, so the wrap slot is filled by hand.
             if (pIndex < menuSlots) {
-                if (!this.moveItemStackTo(itemstack1, menuSlots, this.slots.size(), true)) {
+                if (!this.moveItemStackTo(slotStack, menuSlots, this.slots.size(), true)) {
                     return ItemStack.EMPTY;
                 }
-            } else if (!this.moveItemStackTo(itemstack1, 1, menuSlots, false)) {
+            } else if (!this.moveItemStackTo(slotStack, 1, menuSlots, false)) {
                 return ItemStack.EMPTY;
             }
 
-            if (itemstack1.isEmpty()) {
+            if (slotStack.isEmpty()) {
                 slot.set(ItemStack.EMPTY);
             } else {
                 slot.setChanged();
             }
         }
 
-        return itemstack;
+        return returnStack;
     }
 
     @Override

@@ -47,29 +47,29 @@ public abstract class MarketItemMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player pPlayer, int pIndex) {
-        ItemStack itemstack = ItemStack.EMPTY;
+        ItemStack returnStack = ItemStack.EMPTY;
         Slot slot = this.slots.get(pIndex);
         if (slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
+            ItemStack slotStack = slot.getItem();
+            returnStack = slotStack.copy();
             // The market slot moves to the player slots, trying the hotbar end first; player
             // items move into the market slot.
             if (pIndex < 1) {
-                if (!this.moveItemStackTo(itemstack1, 1, this.slots.size(), true)) {
+                if (!this.moveItemStackTo(slotStack, 1, this.slots.size(), true)) {
                     return ItemStack.EMPTY;
                 }
-            } else if (!this.moveItemStackTo(itemstack1, 0, 1, false)) {
+            } else if (!this.moveItemStackTo(slotStack, 0, 1, false)) {
                 return ItemStack.EMPTY;
             }
 
-            if (itemstack1.isEmpty()) {
+            if (slotStack.isEmpty()) {
                 slot.set(ItemStack.EMPTY);
             } else {
                 slot.setChanged();
             }
         }
 
-        return itemstack;
+        return returnStack;
     }
 
     @Override
