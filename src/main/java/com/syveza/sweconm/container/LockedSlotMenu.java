@@ -23,7 +23,7 @@ public abstract class LockedSlotMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_5882_(ItemStack pStack, Slot pSlot) {
-        // Prevents drag-splitting stacks onto a locked slot.
+        // Keeps double-click collection from drawing items out of a locked slot.
         return !(pSlot instanceof LockedSlot);
     }
 

@@ -94,7 +94,7 @@ public class VaultMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player pPlayer) {
-        // Delegates to the container; VaultContainer always allows use.
+        // Delegates to the container: the vault block entity on the server, a plain one on the client.
         return container.m_6542_(pPlayer);
     }
 }
