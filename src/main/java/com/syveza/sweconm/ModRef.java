@@ -19,7 +19,7 @@ public class ModRef {
     public static final boolean SWPM_LOADED = ModList.get().isLoaded("swpm");
 
     /**
-     * Single-character marker string; its meaning is not shown here, so keep the exact code point.
+     * The thym currency sign, a small archaic sampi; the language files show the capital one.
      */
     public static final String THYM = "\u0373";
 
