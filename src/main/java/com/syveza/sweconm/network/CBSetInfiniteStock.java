@@ -2,7 +2,6 @@ package com.syveza.sweconm.network;
 
 import com.syveza.sweconm.ModRef;
 import com.syveza.sweconm.client.screen.MarketBlockScreen;
-import com.syveza.sweconm.menu.MarketMenu;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -33,7 +32,7 @@ public record CBSetInfiniteStock(int marketId, boolean isInfinite) implements Cu
 
             // The update is also dropped when the open screen shows a different market, so a stale
             // packet cannot flip another market's stock display.
-            if (((MarketMenu)screen.getMenu()).market.marketId() != msg.marketId) return;
+            if (screen.getMenu().market.marketId() != msg.marketId) return;
 
             screen.setInfiniteStock(msg.isInfinite);
         });
