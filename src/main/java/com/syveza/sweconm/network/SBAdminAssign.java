@@ -91,7 +91,7 @@ public record SBAdminAssign(boolean open, int marketId, String owner) implements
             // without the assign screen on top.
             admin.closeContainer();
             PacketDistributor.sendToPlayer(admin,
-                    CBAdminInfo.of(admin, true, 2));
+                    CBAdminInfo.of(admin, true, CBAdminInfo.TAB_MARKETS));
         });
     }
 }

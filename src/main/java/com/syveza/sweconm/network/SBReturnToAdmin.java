@@ -35,7 +35,7 @@ public record SBReturnToAdmin() implements CustomPacketPayload {
             // by the old menu.
             player.closeContainer();
             PacketDistributor.sendToPlayer(player,
-                    CBAdminInfo.of(player, true, 2)
+                    CBAdminInfo.of(player, true, CBAdminInfo.TAB_MARKETS)
             );
         });
     }
