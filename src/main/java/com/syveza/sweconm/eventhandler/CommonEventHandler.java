@@ -14,6 +14,7 @@ import com.syveza.sweconm.data.IEconomy;
 import com.syveza.sweconm.data.MarketLevelData;
 import com.syveza.sweconm.economy.Bank;
 import com.syveza.sweconm.economy.accounts.PlayerAccount;
+import com.syveza.sweconm.item.DepositBagItem;
 import com.syveza.sweconm.logging.EconomyLogger;
 import com.syveza.sweconm.menu.GiftBagMenu;
 import com.syveza.sweconm.registry.BlockEntitySetup;
@@ -67,7 +68,7 @@ public class CommonEventHandler {
     public static void attachItemCapabilities(RegisterCapabilitiesEvent event) {
         // Deposit Bags
         event.registerItem(CapabilitySetup.ITEM_BALANCE_HOLDER,
-                (stack, ctx) -> new BalanceHolderItemWrapper(stack, 1000000L),
+                (stack, ctx) -> new BalanceHolderItemWrapper(stack, DepositBagItem.MAX_BALANCE),
                 ItemSetup.DEPOSIT_BAG);
 
         // Giftbags
