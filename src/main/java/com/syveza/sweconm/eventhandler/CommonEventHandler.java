@@ -237,7 +237,7 @@ public class CommonEventHandler {
 
                 // The cast truncates toward zero. For example, a balance of 1000 at 7% steals 70,
                 // and a balance of 15 at 7% steals 1.
-                long toSteal = (long) (targetAccount.getBalance() * ((double) stealPercentage / 100D));
+                long toSteal = (long) (targetAccount.getBalance() * (stealPercentage / 100D));
 
                 targetAccount.withdraw(toSteal, false);
                 killerAccount.deposit(toSteal, false);
