@@ -36,7 +36,7 @@ public class SWEconM {
         MenuSetup.init(bus);
         DataComponentSetup.init(bus);
         AttachmentSetup.init(bus);
-        bus.addListener(CommonEventHandler::attachItemCapabilities);
+        bus.addListener(CommonEventHandler::registerItemCapabilities);
         // Guarded so the integration class is never touched when the optional mod is absent.
         if (ModRef.SWPM_LOADED) SwpmIntegration.register(bus);
 

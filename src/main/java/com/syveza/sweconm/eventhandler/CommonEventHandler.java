@@ -65,7 +65,7 @@ public class CommonEventHandler {
     }
 
     // A mod-bus event, so SWEconM adds it to the mod bus; this class is on the game bus.
-    public static void attachItemCapabilities(RegisterCapabilitiesEvent event) {
+    public static void registerItemCapabilities(RegisterCapabilitiesEvent event) {
         // Deposit Bags
         event.registerItem(CapabilitySetup.ITEM_BALANCE_HOLDER,
                 (stack, ctx) -> new BalanceHolderItemWrapper(stack, DepositBagItem.MAX_BALANCE),
