@@ -39,7 +39,7 @@ public class ArgumentTypeSetup {
      * Binds the argument class to its info so the command tree can serialize it; the same info is
      * returned for the registry entry.
      */
-    private static <A extends ArgumentType<?>, T extends ArgumentTypeInfo.Template<A>, I extends ArgumentTypeInfo<A, T>> I register(Class<A> infoClass, I argumentTypeInfo) {
-        return ArgumentTypeInfos.registerByClass(infoClass, argumentTypeInfo);
+    private static <A extends ArgumentType<?>, T extends ArgumentTypeInfo.Template<A>, I extends ArgumentTypeInfo<A, T>> I register(Class<A> argumentClass, I argumentTypeInfo) {
+        return ArgumentTypeInfos.registerByClass(argumentClass, argumentTypeInfo);
     }
 }
