@@ -46,20 +46,20 @@ public class DataGenEvents {
         // access and the key in SW_TRANSLATION_API_KEY.
         if (includeClient) {
             try {
-                String api = System.getenv("SW_TRANSLATION_API_KEY");
+                String apiKey = System.getenv("SW_TRANSLATION_API_KEY");
 
                 // Range starts at row 11; its first returned row holds the locale headers, the
                 // rest are translation rows.
-                URL url = new URL(String.format("%s/v4/spreadsheets/YOUR_SPREADSHEET_ID/values/SWEconM!A11:AD?key=%s", System.getenv().getOrDefault("SW_TRANSLATION_API_URL", "https://sheets.googleapis.com"), api));
+                URL url = new URL(String.format("%s/v4/spreadsheets/YOUR_SPREADSHEET_ID/values/SWEconM!A11:AD?key=%s", System.getenv().getOrDefault("SW_TRANSLATION_API_URL", "https://sheets.googleapis.com"), apiKey));
                 var con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
 
-                var targetReader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
+                var reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8);
                 // Any network or read failure becomes a RuntimeException below and stops the whole
                 // datagen run.
                 JsonArray values;
-                try (targetReader) {
-                    values = JsonParser.parseReader(targetReader).getAsJsonObject().getAsJsonArray("values");
+                try (reader) {
+                    values = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values");
                 } finally {
                     con.disconnect();
                 }
