@@ -43,55 +43,55 @@ public class PacketSetup {
     public static void registerPayloads(final RegisterPayloadHandlersEvent event) {
         // "5" is the protocol version for every payload below. Client and server must agree on it,
         // so change it whenever a codec or the payload set changes.
-        PayloadRegistrar registry = event.registrar("5");
+        PayloadRegistrar registrar = event.registrar("5");
 
         // S2C Payloads
-        registry.playToClient(CBRetrieveBankData.TYPE, CBRetrieveBankData.STREAM_CODEC, CBRetrieveBankData::handle);
+        registrar.playToClient(CBRetrieveBankData.TYPE, CBRetrieveBankData.STREAM_CODEC, CBRetrieveBankData::handle);
         // Each registration binds a payload TYPE to its codec and handler in one direction only; a
         // payload sent the other way is not accepted.
-        registry.playToClient(CBSetInfiniteStock.TYPE, CBSetInfiniteStock.STREAM_CODEC, CBSetInfiniteStock::handle);
-        registry.playToClient(CBMarketSync.TYPE, CBMarketSync.STREAM_CODEC, CBMarketSync::handle);
+        registrar.playToClient(CBSetInfiniteStock.TYPE, CBSetInfiniteStock.STREAM_CODEC, CBSetInfiniteStock::handle);
+        registrar.playToClient(CBMarketSync.TYPE, CBMarketSync.STREAM_CODEC, CBMarketSync::handle);
 
         // The SB payloads are handled on the server, so their handlers are the ones that act on
         // client input.
-        registry.playToServer(SBSealGiftbagMessage.TYPE, SBSealGiftbagMessage.STREAM_CODEC, SBSealGiftbagMessage::handle);
-        registry.playToServer(SBToggleInfiniteStock.TYPE, SBToggleInfiniteStock.STREAM_CODEC, SBToggleInfiniteStock::handle);
-        registry.playToServer(SBTransactionPayload.TYPE, SBTransactionPayload.STREAM_CODEC, SBTransactionPayload::handle);
-        registry.playToServer(SBWithdrawAllMarketIncome.TYPE, SBWithdrawAllMarketIncome.STREAM_CODEC, SBWithdrawAllMarketIncome::handle);
-        registry.playToServer(SBWithdrawMarketIncome.TYPE, SBWithdrawMarketIncome.STREAM_CODEC, SBWithdrawMarketIncome::handle);
+        registrar.playToServer(SBSealGiftbagMessage.TYPE, SBSealGiftbagMessage.STREAM_CODEC, SBSealGiftbagMessage::handle);
+        registrar.playToServer(SBToggleInfiniteStock.TYPE, SBToggleInfiniteStock.STREAM_CODEC, SBToggleInfiniteStock::handle);
+        registrar.playToServer(SBTransactionPayload.TYPE, SBTransactionPayload.STREAM_CODEC, SBTransactionPayload::handle);
+        registrar.playToServer(SBWithdrawAllMarketIncome.TYPE, SBWithdrawAllMarketIncome.STREAM_CODEC, SBWithdrawAllMarketIncome::handle);
+        registrar.playToServer(SBWithdrawMarketIncome.TYPE, SBWithdrawMarketIncome.STREAM_CODEC, SBWithdrawMarketIncome::handle);
         // This request has a matching reply, CBPlayerNames, registered just below; the two must
         // stay registered together.
-        registry.playToServer(SBRequestPlayerNames.TYPE, SBRequestPlayerNames.STREAM_CODEC, SBRequestPlayerNames::handle);
-        registry.playToClient(CBPlayerNames.TYPE, CBPlayerNames.STREAM_CODEC, CBPlayerNames::handle);
-        registry.playToServer(SBOpenGiftbagMaker.TYPE, SBOpenGiftbagMaker.STREAM_CODEC, SBOpenGiftbagMaker::handle);
-        registry.playToServer(SBOpenWallet.TYPE, SBOpenWallet.STREAM_CODEC, SBOpenWallet::handle);
+        registrar.playToServer(SBRequestPlayerNames.TYPE, SBRequestPlayerNames.STREAM_CODEC, SBRequestPlayerNames::handle);
+        registrar.playToClient(CBPlayerNames.TYPE, CBPlayerNames.STREAM_CODEC, CBPlayerNames::handle);
+        registrar.playToServer(SBOpenGiftbagMaker.TYPE, SBOpenGiftbagMaker.STREAM_CODEC, SBOpenGiftbagMaker::handle);
+        registrar.playToServer(SBOpenWallet.TYPE, SBOpenWallet.STREAM_CODEC, SBOpenWallet::handle);
 
-        registry.playToServer(SBMakeGiftbag.TYPE, SBMakeGiftbag.STREAM_CODEC, SBMakeGiftbag::handle);
+        registrar.playToServer(SBMakeGiftbag.TYPE, SBMakeGiftbag.STREAM_CODEC, SBMakeGiftbag::handle);
         // Shop owner data is requested here and sent back through CBShopOwnerData.
-        registry.playToServer(SBRequestShopOwnerData.TYPE, SBRequestShopOwnerData.STREAM_CODEC, SBRequestShopOwnerData::handle);
-        registry.playToClient(CBShopOwnerData.TYPE, CBShopOwnerData.STREAM_CODEC, CBShopOwnerData::handle);
-        registry.playToClient(CBOpenShopOwner.TYPE, CBOpenShopOwner.STREAM_CODEC, CBOpenShopOwner::handle);
-        registry.playToClient(CBHighlightBlock.TYPE, CBHighlightBlock.STREAM_CODEC, CBHighlightBlock::handle);
+        registrar.playToServer(SBRequestShopOwnerData.TYPE, SBRequestShopOwnerData.STREAM_CODEC, SBRequestShopOwnerData::handle);
+        registrar.playToClient(CBShopOwnerData.TYPE, CBShopOwnerData.STREAM_CODEC, CBShopOwnerData::handle);
+        registrar.playToClient(CBOpenShopOwner.TYPE, CBOpenShopOwner.STREAM_CODEC, CBOpenShopOwner::handle);
+        registrar.playToClient(CBHighlightBlock.TYPE, CBHighlightBlock.STREAM_CODEC, CBHighlightBlock::handle);
 
         // Reassign Menu
-        registry.playToServer(SBOpenReassign.TYPE, SBOpenReassign.STREAM_CODEC, SBOpenReassign::handle);
+        registrar.playToServer(SBOpenReassign.TYPE, SBOpenReassign.STREAM_CODEC, SBOpenReassign::handle);
         // These server-bound payloads drive the reassign menu registered in MenuSetup as
         // "reassign".
-        registry.playToServer(SBReassignMarket.TYPE, SBReassignMarket.STREAM_CODEC, SBReassignMarket::handle);
-        registry.playToServer(SBReturnToClipboard.TYPE, SBReturnToClipboard.STREAM_CODEC, SBReturnToClipboard::handle);
+        registrar.playToServer(SBReassignMarket.TYPE, SBReassignMarket.STREAM_CODEC, SBReassignMarket::handle);
+        registrar.playToServer(SBReturnToClipboard.TYPE, SBReturnToClipboard.STREAM_CODEC, SBReturnToClipboard::handle);
 
         // Admin Menu
-        registry.playToClient(CBAdminInfo.TYPE, CBAdminInfo.STREAM_CODEC, CBAdminInfo::handle);
+        registrar.playToClient(CBAdminInfo.TYPE, CBAdminInfo.STREAM_CODEC, CBAdminInfo::handle);
         // The admin request and the two client-bound admin payloads around it make one exchange;
         // dropping one side breaks the admin screen flow.
-        registry.playToServer(SBAdminRequest.TYPE, SBAdminRequest.STREAM_CODEC, SBAdminRequest::handle);
-        registry.playToClient(CBAdminPlayerData.TYPE, CBAdminPlayerData.STREAM_CODEC, CBAdminPlayerData::handle);
+        registrar.playToServer(SBAdminRequest.TYPE, SBAdminRequest.STREAM_CODEC, SBAdminRequest::handle);
+        registrar.playToClient(CBAdminPlayerData.TYPE, CBAdminPlayerData.STREAM_CODEC, CBAdminPlayerData::handle);
 
         // Trust & Assign
-        registry.playToServer(SBAdminTrust.TYPE, SBAdminTrust.STREAM_CODEC, SBAdminTrust::handle);
+        registrar.playToServer(SBAdminTrust.TYPE, SBAdminTrust.STREAM_CODEC, SBAdminTrust::handle);
         // Assign and return go with the admin_assign menu type; SBReturnToAdmin goes back to the
         // admin view.
-        registry.playToServer(SBAdminAssign.TYPE, SBAdminAssign.STREAM_CODEC, SBAdminAssign::handle);
-        registry.playToServer(SBReturnToAdmin.TYPE, SBReturnToAdmin.STREAM_CODEC, SBReturnToAdmin::handle);
+        registrar.playToServer(SBAdminAssign.TYPE, SBAdminAssign.STREAM_CODEC, SBAdminAssign::handle);
+        registrar.playToServer(SBReturnToAdmin.TYPE, SBReturnToAdmin.STREAM_CODEC, SBReturnToAdmin::handle);
     }
 }
