@@ -2,7 +2,6 @@ package com.syveza.sweconm.setup;
 
 import com.syveza.sweconm.blocks.tiles.VaultPlayerTileEntity;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -16,7 +15,7 @@ public class ModBlockEntities {
   public static final RegistryObject<BlockEntityType<VaultPlayerTileEntity>> VAULT_PLAYER = TILE_ENTITIES.register("vault_player", () -> {
     // The block is fetched inside the supplier because block entity types are built after blocks
     // exist; calling get() earlier would fail.
-    return BlockEntityType.Builder.m_155273_(VaultPlayerTileEntity::new, new Block[]{ModBlocks.VAULT_PLAYER.get()}).m_58966_(null);
+    return BlockEntityType.Builder.m_155273_(VaultPlayerTileEntity::new, ModBlocks.VAULT_PLAYER.get()).m_58966_(null);
   });
 
   /**
