@@ -14,6 +14,7 @@ import com.syveza.sweconm.data.IEconomy;
 import com.syveza.sweconm.data.MarketLevelData;
 import com.syveza.sweconm.economy.Bank;
 import com.syveza.sweconm.economy.accounts.PlayerAccount;
+import com.syveza.sweconm.item.DepositBagItem;
 import com.syveza.sweconm.logging.EconomyLogger;
 import com.syveza.sweconm.menu.GiftBagMenu;
 import com.syveza.sweconm.registry.BlockEntitySetup;
@@ -64,10 +65,10 @@ public class CommonEventHandler {
     }
 
     // A mod-bus event, so SWEconM adds it to the mod bus; this class is on the game bus.
-    public static void attachItemCapabilities(RegisterCapabilitiesEvent event) {
+    public static void registerItemCapabilities(RegisterCapabilitiesEvent event) {
         // Deposit Bags
         event.registerItem(CapabilitySetup.ITEM_BALANCE_HOLDER,
-                (stack, ctx) -> new BalanceHolderItemWrapper(stack, 1000000L),
+                (stack, ctx) -> new BalanceHolderItemWrapper(stack, DepositBagItem.MAX_BALANCE),
                 ItemSetup.DEPOSIT_BAG);
 
         // Giftbags
@@ -236,7 +237,7 @@ public class CommonEventHandler {
 
                 // The cast truncates toward zero. For example, a balance of 1000 at 7% steals 70,
                 // and a balance of 15 at 7% steals 1.
-                long toSteal = (long) (targetAccount.getBalance() * ((double) stealPercentage / 100D));
+                long toSteal = (long) (targetAccount.getBalance() * (stealPercentage / 100D));
 
                 targetAccount.withdraw(toSteal, false);
                 killerAccount.deposit(toSteal, false);
