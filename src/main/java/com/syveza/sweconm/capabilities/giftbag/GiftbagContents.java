@@ -57,6 +57,6 @@ public record GiftbagContents(ItemContainerContents gifts, UUID giftId, boolean 
                 last = i;
             }
         }
-        return last < 7 ? 7 : 27;
+        return last < GiftbagItemHandler.SIZE ? GiftbagItemHandler.SIZE : GiftbagItemHandler.LEGACY_SIZE;
     }
 }
