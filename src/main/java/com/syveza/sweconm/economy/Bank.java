@@ -128,8 +128,8 @@ public class Bank {
         this.accountManager.deserialize(tag, registries);
         this.vaultManager.deserialize(tag, registries);
         this.offlineExchanges.clear();
-        // Type 10 is the compound tag id, so entries of any other type in the list are skipped.
-        for (Tag entryTag : tag.getList("OfflineExchanges", 10)) {
+        // Only compound entries are read, so entries of any other type in the list are skipped.
+        for (Tag entryTag : tag.getList("OfflineExchanges", Tag.TAG_COMPOUND)) {
             CompoundTag entry = (CompoundTag)entryTag;
             this.offlineExchanges.put(entry.getUUID("PlayerId"), entry.getLong("Amount"));
         }

@@ -71,7 +71,7 @@ public class AccountManager {
         // Existing accounts are dropped before loading, so the saved list fully replaces the
         // in-memory state.
         this.playerAccounts.clear();
-        ListTag accountNbtList = tag.getList("Accounts", 10);
+        ListTag accountNbtList = tag.getList("Accounts", Tag.TAG_COMPOUND);
         for (Tag baseNbt : accountNbtList) {
             CompoundTag entryNbt = (CompoundTag) baseNbt;
             UUID uuid = entryNbt.getUUID("UUID");
@@ -80,6 +80,6 @@ public class AccountManager {
             this.playerAccounts.put(uuid, account);
         }
         // Older saves without a State compound keep the current state account unchanged.
-        if (tag.contains("State", 10)) this.stateAccount.deserialize(tag.getCompound("State"));
+        if (tag.contains("State", Tag.TAG_COMPOUND)) this.stateAccount.deserialize(tag.getCompound("State"));
     }
 }

@@ -165,8 +165,8 @@ public class PlayerVaultData {
     public void deserialize(CompoundTag tag, HolderLookup.Provider registries) {
         // Clearing first makes loading replace the current vaults instead of merging into them.
         this.vaults.clear();
-        // 10 is the NBT compound type id, so entries of any other type are not returned.
-        ListTag vaultDataNbtList = tag.getList("VaultData", 10);
+        // Only compound entries are returned; entries of any other type are left out.
+        ListTag vaultDataNbtList = tag.getList("VaultData", Tag.TAG_COMPOUND);
 
         for (Tag baseNbt : vaultDataNbtList) {
             CompoundTag entryNbt = (CompoundTag) baseNbt;

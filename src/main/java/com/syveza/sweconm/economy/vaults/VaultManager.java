@@ -74,8 +74,8 @@ public class VaultManager {
 
     public void deserialize(CompoundTag tag, HolderLookup.Provider registries) {
         this.playerVaults.clear();
-        // Type 10 limits the list to compound entries.
-        ListTag accountNbtList = tag.getList("Vaults", 10); // List of compounds
+        // The list is limited to compound entries.
+        ListTag accountNbtList = tag.getList("Vaults", Tag.TAG_COMPOUND);
 
         for (Tag baseNbt : accountNbtList) {
             CompoundTag entryNbt = (CompoundTag) baseNbt;
