@@ -63,17 +63,17 @@ public class VaultManager {
 
     // Serialize all player vaults to the NBT and return the modified tag.
     public CompoundTag serialize(CompoundTag tag) {
-        ListTag accountNbtList = new ListTag();
+        ListTag vaultNbtList = new ListTag();
 
         for (Map.Entry<UUID, PlayerVaultData> entry : this.playerVaults.entrySet()) {
             CompoundTag entryNbt = entry.getValue().serialize(new CompoundTag());
             // The owner id is stored under "PlayerId", not "UUID", and deserialize must read the
             // same key.
             entryNbt.m_128362_("PlayerId", entry.getKey());
-            accountNbtList.add(entryNbt);
+            vaultNbtList.add(entryNbt);
         }
 
-        tag.m_128365_("Vaults", accountNbtList);
+        tag.m_128365_("Vaults", vaultNbtList);
 
         return tag;
     }
@@ -84,9 +84,9 @@ public class VaultManager {
 
         // Type 10 keeps only compound entries, which makes the cast below valid; a missing list
         // reads as empty.
-        ListTag accountNbtList = tag.m_128437_("Vaults", 10);
+        ListTag vaultNbtList = tag.m_128437_("Vaults", 10);
 
-        for (Tag baseNbt : accountNbtList) {
+        for (Tag baseNbt : vaultNbtList) {
             CompoundTag entryNbt = (CompoundTag) baseNbt;
             UUID uuid = entryNbt.m_128342_("PlayerId");
             PlayerVaultData playerVaultData = new PlayerVaultData(this, uuid);

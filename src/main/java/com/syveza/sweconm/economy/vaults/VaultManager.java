@@ -75,9 +75,9 @@ public class VaultManager {
     public void deserialize(CompoundTag tag, HolderLookup.Provider registries) {
         this.playerVaults.clear();
         // The list is limited to compound entries.
-        ListTag accountNbtList = tag.getList("Vaults", Tag.TAG_COMPOUND);
+        ListTag vaultNbtList = tag.getList("Vaults", Tag.TAG_COMPOUND);
 
-        for (Tag baseNbt : accountNbtList) {
+        for (Tag baseNbt : vaultNbtList) {
             CompoundTag entryNbt = (CompoundTag) baseNbt;
             // Read UUID from the compound tag
             UUID uuid = entryNbt.getUUID("PlayerId");
