@@ -55,8 +55,7 @@ public abstract class BalanceHolder implements IBalanceHolder {
                 // inventory ends.
                 for (int slot = 0; toInsert > 0 && slot < inventory.getContainerSize(); slot++) {
                     ItemStack stack = inventory.getItem(slot);
-                    if (stack.getItem() instanceof ThymItem) {
-                        ThymItem item = (ThymItem)stack.getItem();
+                    if (stack.getItem() instanceof ThymItem item) {
                         if (item.getDenomination() == denomination) {
                             int itemCount = stack.getCount();
                             stack.shrink(toInsert);
@@ -106,16 +105,14 @@ public abstract class BalanceHolder implements IBalanceHolder {
                     totalWithdrawn += initialStackSize;
                 }
 
-                int newTotal = totalWithdrawn;
                 // Balance is charged only after the coins are placed, for exactly the number that
                 // fit.
-                this.withdraw(newTotal * denomination.value, false);
+                this.withdraw(totalWithdrawn * denomination.value, false);
             }
             case DEPOSIT_ALL -> {
                 for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
                     ItemStack stack = inventory.getItem(slot);
-                    if (stack.getItem() instanceof ThymItem) {
-                        ThymItem thym = (ThymItem) stack.getItem();
+                    if (stack.getItem() instanceof ThymItem thym) {
                         // Per slot, deposits only as many whole coins as the remaining room
                         // allows; any excess stays in the slot.
                         int amount = (int) (this.deposit(stack.getCount() * thym.getDenomination().value, true) / thym.getDenomination().value);
@@ -164,8 +161,7 @@ public abstract class BalanceHolder implements IBalanceHolder {
                         totalWithdrawn += initialStackSize;
                     }
 
-                    int newTotal = totalWithdrawn;
-                    this.withdraw(newTotal * denomination.value, false);
+                    this.withdraw(totalWithdrawn * denomination.value, false);
                 }
                 while (denomination != Denomination.NONE &&
                         this.getBalance() > 0 &&
