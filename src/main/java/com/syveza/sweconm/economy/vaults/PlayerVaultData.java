@@ -122,7 +122,7 @@ public class PlayerVaultData {
 
                         amount = toShrink * thym.getDenomination().value;
                         exchanged += amount;
-                        vault.setStackInSlot(slot, stack.copyWithCount(stack.getCount() - (toShrink)));
+                        vault.setStackInSlot(slot, stack.copyWithCount(stack.getCount() - toShrink));
                         return exchanged;
                     } else {
                         // The whole stack is worth no more than what is still needed, so the slot
