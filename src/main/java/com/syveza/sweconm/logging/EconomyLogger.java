@@ -19,8 +19,8 @@ public class EconomyLogger {
 	private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 	private static final DateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss");
 
-	private static java.io.File logDirectory;
-	private static java.io.File logFile;
+	private static File logDirectory;
+	private static File logFile;
 	private static String logFileDate;
 	private static OutputStreamWriter writer;
 
@@ -62,7 +62,7 @@ public class EconomyLogger {
 		}
 	}
 
-	public static synchronized void setLogDirectory(java.io.File file) {
+	public static synchronized void setLogDirectory(File file) {
 		logDirectory = file;
 		if (!logDirectory.exists()) {
 			logDirectory.mkdirs();
@@ -77,11 +77,11 @@ public class EconomyLogger {
 		closeWriter();
 
 		int count = 0;
-		java.io.File file;
+		File file;
 		// A numeric suffix is added starting at 0, so restarts on the same day never overwrite an
 		// earlier file, for example 2024-01-05-0.txt, then 2024-01-05-1.txt.
 		do {
-			file = new java.io.File(logDirectory, String.format("%s-%s.txt", date, count++));
+			file = new File(logDirectory, String.format("%s-%s.txt", date, count++));
 		} while (file.exists());
 		logFile = file;
 		logFileDate = date;
