@@ -1,8 +1,10 @@
 package com.syveza.sweconm.utils;
 
 import com.syveza.sweconm.ModRef;
+import com.syveza.sweconm.capabilities.balanceholder.IBalanceHolder;
 import com.syveza.sweconm.data.AdminLevelData;
 import com.syveza.sweconm.integrations.swpm.SwpmIntegration;
+import com.syveza.sweconm.item.ThymItem;
 import com.syveza.sweconm.registry.CapabilitySetup;
 import com.mojang.authlib.GameProfile;
 
@@ -10,7 +12,10 @@ import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 public class PlayerUtils {
     public static boolean isAdmin(Player player) {
@@ -47,18 +52,17 @@ public class PlayerUtils {
         return server.getProfileCache().get(uuid).map(GameProfile::getName).orElse(null);
     }
 
-    public static long getInventoryBalance(net.minecraft.server.level.ServerPlayer player) {
+    public static long getInventoryBalance(ServerPlayer player) {
         long balance = 0;
-        net.minecraft.world.entity.player.Inventory inventory = player.getInventory();
+        Inventory inventory = player.getInventory();
         for (int i = 0; i < inventory.getContainerSize(); i++) {
-            net.minecraft.world.item.ItemStack stack = inventory.getItem(i);
+            ItemStack stack = inventory.getItem(i);
 
-            if (stack.getItem() instanceof com.syveza.sweconm.item.ThymItem thym) {
+            if (stack.getItem() instanceof ThymItem thym) {
                 // Counts notes at face value, count multiplied by the denomination value.
                 balance += thym.getDenomination().value * stack.getCount();
             } else {
-                com.syveza.sweconm.capabilities.balanceholder.IBalanceHolder
-                        holder = stack.getCapability(com.syveza.sweconm.registry.CapabilitySetup.ITEM_BALANCE_HOLDER);
+                IBalanceHolder holder = stack.getCapability(CapabilitySetup.ITEM_BALANCE_HOLDER);
                 if (holder != null) {
                     balance += holder.getBalance();
                 }
@@ -68,22 +72,22 @@ public class PlayerUtils {
         return balance;
     }
 
-    public static long exchangeFromPlayerInventory(net.minecraft.server.level.ServerPlayer player, long toExchange) {
+    public static long exchangeFromPlayerInventory(ServerPlayer player, long toExchange) {
         long exchanged = 0L;
-        net.minecraft.world.entity.player.Inventory inventory = player.getInventory();
+        Inventory inventory = player.getInventory();
         for (int i = 0; i < inventory.getContainerSize(); i++) {
             // Stops once the full amount is covered, leaving later slots untouched.
             if (toExchange == 0L) return exchanged;
-            net.minecraft.world.item.ItemStack stack = inventory.getItem(i);
+            ItemStack stack = inventory.getItem(i);
 
-            if (stack.getItem() instanceof com.syveza.sweconm.item.ThymItem thym) {
+            if (stack.getItem() instanceof ThymItem thym) {
                 long v = stack.getCount() * thym.getDenomination().value;
                 // The notes in this stack are worth more than what remains, so only enough are
                 // taken to cover it. For example, 7 remaining with 5-value notes takes ceil(7/5)=2
                 // notes worth 10.
                 if (v > toExchange) {
                     // We have more notes than we need.
-                    int needed = net.minecraft.util.Mth.ceil((float) toExchange / thym.getDenomination().value);
+                    int needed = Mth.ceil((float) toExchange / thym.getDenomination().value);
                     v = needed * thym.getDenomination().value;
 
                     exchanged += v;
@@ -95,11 +99,10 @@ public class PlayerUtils {
                     exchanged += v;
                     toExchange -= v;
                     // The whole stack is used up, so the slot is cleared.
-                    inventory.setItem(i, net.minecraft.world.item.ItemStack.EMPTY);
+                    inventory.setItem(i, ItemStack.EMPTY);
                 }
             } else {
-                com.syveza.sweconm.capabilities.balanceholder.IBalanceHolder
-                        holder = stack.getCapability(CapabilitySetup.ITEM_BALANCE_HOLDER);
+                IBalanceHolder holder = stack.getCapability(CapabilitySetup.ITEM_BALANCE_HOLDER);
 
                 if (holder != null) {
                     // The holder may give back less than requested, and the rest is taken from
