@@ -81,23 +81,23 @@ public class PlayerUtils {
             ItemStack stack = inventory.getItem(i);
 
             if (stack.getItem() instanceof ThymItem thym) {
-                long v = stack.getCount() * thym.getDenomination().value;
+                long amount = stack.getCount() * thym.getDenomination().value;
                 // The notes in this stack are worth more than what remains, so only enough are
                 // taken to cover it. For example, 7 remaining with 5-value notes takes ceil(7/5)=2
                 // notes worth 10.
-                if (v > toExchange) {
+                if (amount > toExchange) {
                     // We have more notes than we need.
                     int needed = Mth.ceil((float) toExchange / thym.getDenomination().value);
-                    v = needed * thym.getDenomination().value;
+                    amount = needed * thym.getDenomination().value;
 
-                    exchanged += v;
+                    exchanged += amount;
                     stack.shrink(needed);
                     // The result can be higher than the amount requested, because of the rounding
                     // up above.
                     return exchanged;
                 } else {
-                    exchanged += v;
-                    toExchange -= v;
+                    exchanged += amount;
+                    toExchange -= amount;
                     // The whole stack is used up, so the slot is cleared.
                     inventory.setItem(i, ItemStack.EMPTY);
                 }
@@ -107,10 +107,10 @@ public class PlayerUtils {
                 if (holder != null) {
                     // The holder may give back less than requested, and the rest is taken from
                     // later slots.
-                    long v = holder.withdraw(toExchange, false);
+                    long withdrawn = holder.withdraw(toExchange, false);
 
-                    exchanged += v;
-                    toExchange -= v;
+                    exchanged += withdrawn;
+                    toExchange -= withdrawn;
                 }
             }
         }
