@@ -30,16 +30,16 @@ public class StringUtils {
         if (num / Math.pow(1000, exp) >= 999.995) {
             exp++;
         }
-        String pre = suffix(exp);
+        String suffix = suffix(exp);
 
         // %.5g keeps five significant digits, so 2500000 is shown as "2.5000m".
-        return String.format("%.5g%s", num / Math.pow(1000, exp), pre);
+        return String.format("%.5g%s", num / Math.pow(1000, exp), suffix);
     }
 
     // Options: qd, qn, thousand (k), million (m), billion (b), trillion (t)
 
-    public static String suffix(int exponant) {
-        return switch (exponant) {
+    public static String suffix(int exponent) {
+        return switch (exponent) {
             case 0 -> "";
             case 1 -> "k";
             case 2 -> "m";
