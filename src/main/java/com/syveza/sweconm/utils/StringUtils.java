@@ -3,7 +3,10 @@ package com.syveza.sweconm.utils;
 import java.text.NumberFormat;
 import java.util.Optional;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
 
 public class StringUtils {
     public static String capitalizeAllWords(String in) {
@@ -60,11 +63,11 @@ public class StringUtils {
         }
     }
 
-    public static String posStr(net.minecraft.core.BlockPos pos) {
+    public static String posStr(BlockPos pos) {
         return "%d, %d, %d".formatted(pos.getX(), pos.getY(), pos.getZ());
     }
 
-    public static String dimensionName(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) {
+    public static String dimensionName(ResourceKey<Level> dimension) {
         ResourceLocation id = dimension.location();
 
         return switch (id.toString()) {
