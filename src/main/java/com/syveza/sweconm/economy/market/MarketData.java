@@ -307,8 +307,8 @@ public class MarketData {
 
         // Items handed out, as trade count times amount. Example: trade of 4 and amount 3 gives 12
         // items, taken from the stock unless it is infinite.
-        int stock = this.trade().getCount() * amount;
-        if (!this.infiniteStock && stock > this.countStock()) {
+        int itemCount = this.trade().getCount() * amount;
+        if (!this.infiniteStock && itemCount > this.countStock()) {
             return false;
         }
 
@@ -317,7 +317,7 @@ public class MarketData {
             return false;
         }
 
-        int toAdd = stock;
+        int toAdd = itemCount;
         Inventory inv = player.getInventory();
         var invItems = inv.items;
 
@@ -346,12 +346,12 @@ public class MarketData {
         // The currency is charged before the items are given, and only after the space check has
         // passed.
         currency.shrink(cost);
-        var result = this.trade().copyWithCount(stock);
+        var result = this.trade().copyWithCount(itemCount);
         ItemHandlerHelper.giveItemToPlayer(player, result);
 
         // The stock is drained slot by slot until the full quantity is removed. With infinite
         // stock this still takes whatever is present.
-        for (int slot = 0, toExtract = stock; slot < this.stock.getSlots() && toExtract > 0; slot++) {
+        for (int slot = 0, toExtract = itemCount; slot < this.stock.getSlots() && toExtract > 0; slot++) {
             result = this.stock.extractItem(slot, toExtract, false);
             toExtract -= result.getCount();
         }
@@ -359,7 +359,7 @@ public class MarketData {
         this.onChanged();
         EconomyLogger.log("Market", String.format("%s%s purchased %s x %s = %s for %s x %s = %s at #%s",
                 this.infiniteStock ? "[Infinite] " : "", player.getDisplayName().getString(), amount,
-                this.trade().getCount(), this.trade().copyWithCount(stock), amount,
+                this.trade().getCount(), this.trade().copyWithCount(itemCount), amount,
                 this.price().getCount(), this.price().copyWithCount(cost), this.marketId()));
         return true;
     }
