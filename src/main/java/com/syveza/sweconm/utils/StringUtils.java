@@ -3,7 +3,10 @@ package com.syveza.sweconm.utils;
 import java.text.NumberFormat;
 import java.util.Optional;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
 
 public class StringUtils {
     public static String capitalizeAllWords(String in) {
@@ -30,16 +33,16 @@ public class StringUtils {
         if (num / Math.pow(1000, exp) >= 999.995) {
             exp++;
         }
-        String pre = suffix(exp);
+        String suffix = suffix(exp);
 
         // %.5g keeps five significant digits, so 2500000 is shown as "2.5000m".
-        return String.format("%.5g%s", num / Math.pow(1000, exp), pre);
+        return String.format("%.5g%s", num / Math.pow(1000, exp), suffix);
     }
 
     // Options: qd, qn, thousand (k), million (m), billion (b), trillion (t)
 
-    public static String suffix(int exponant) {
-        return switch (exponant) {
+    public static String suffix(int exponent) {
+        return switch (exponent) {
             case 0 -> "";
             case 1 -> "k";
             case 2 -> "m";
@@ -60,11 +63,11 @@ public class StringUtils {
         }
     }
 
-    public static String posStr(net.minecraft.core.BlockPos pos) {
+    public static String posStr(BlockPos pos) {
         return "%d, %d, %d".formatted(pos.getX(), pos.getY(), pos.getZ());
     }
 
-    public static String dimensionName(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) {
+    public static String dimensionName(ResourceKey<Level> dimension) {
         ResourceLocation id = dimension.location();
 
         return switch (id.toString()) {

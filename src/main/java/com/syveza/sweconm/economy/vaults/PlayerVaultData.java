@@ -122,7 +122,7 @@ public class PlayerVaultData {
 
                         amount = toShrink * thym.getDenomination().value;
                         exchanged += amount;
-                        vault.setStackInSlot(slot, stack.copyWithCount(stack.getCount() - (toShrink)));
+                        vault.setStackInSlot(slot, stack.copyWithCount(stack.getCount() - toShrink));
                         return exchanged;
                     } else {
                         // The whole stack is worth no more than what is still needed, so the slot
@@ -165,8 +165,8 @@ public class PlayerVaultData {
     public void deserialize(CompoundTag tag, HolderLookup.Provider registries) {
         // Clearing first makes loading replace the current vaults instead of merging into them.
         this.vaults.clear();
-        // 10 is the NBT compound type id, so entries of any other type are not returned.
-        ListTag vaultDataNbtList = tag.getList("VaultData", 10);
+        // Only compound entries are returned; entries of any other type are left out.
+        ListTag vaultDataNbtList = tag.getList("VaultData", Tag.TAG_COMPOUND);
 
         for (Tag baseNbt : vaultDataNbtList) {
             CompoundTag entryNbt = (CompoundTag) baseNbt;

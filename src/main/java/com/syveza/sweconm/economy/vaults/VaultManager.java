@@ -74,10 +74,10 @@ public class VaultManager {
 
     public void deserialize(CompoundTag tag, HolderLookup.Provider registries) {
         this.playerVaults.clear();
-        // Type 10 limits the list to compound entries.
-        ListTag accountNbtList = tag.getList("Vaults", 10); // List of compounds
+        // The list is limited to compound entries.
+        ListTag vaultNbtList = tag.getList("Vaults", Tag.TAG_COMPOUND);
 
-        for (Tag baseNbt : accountNbtList) {
+        for (Tag baseNbt : vaultNbtList) {
             CompoundTag entryNbt = (CompoundTag) baseNbt;
             // Read UUID from the compound tag
             UUID uuid = entryNbt.getUUID("PlayerId");
