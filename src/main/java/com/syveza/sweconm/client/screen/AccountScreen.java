@@ -2,6 +2,7 @@ package com.syveza.sweconm.client.screen;
 
 import com.syveza.sweconm.ModRef;
 import com.syveza.sweconm.client.economy.ClientEconomy;
+import com.syveza.sweconm.client.gui.GuiText;
 import com.syveza.sweconm.client.widgets.ThymIncDec;
 import com.syveza.sweconm.economy.Denomination;
 import com.syveza.sweconm.economy.Transaction;
@@ -125,7 +126,7 @@ public class AccountScreen extends AbstractContainerScreen<AccountMenu> {
 
 		// No balance line is drawn while the client knows no such account.
 		if (account != null) {
-			graphics.drawString(this.font, Component.translatable("screen.sweconm.balance", StringUtils.formatBalance(account.getBalance())), 11, 16, 4210752, false);
+			graphics.drawString(this.font, Component.translatable("screen.sweconm.balance", StringUtils.formatBalance(account.getBalance())), 11, 16, GuiText.TEXT, false);
 		}
 	}
 

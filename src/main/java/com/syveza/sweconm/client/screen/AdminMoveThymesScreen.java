@@ -61,7 +61,7 @@ public class AdminMoveThymesScreen extends PanelScreen {
 
         // Memo
         EditBox memoBox = new EditBox(font, x + 8, y + 114, 160, 16, Component.translatable("screen.sweconm.send_thymes.memo"));
-        memoBox.setHint(Component.translatable("screen.sweconm.send_thymes.memo").withColor(7368816));
+        memoBox.setHint(Component.translatable("screen.sweconm.send_thymes.memo").withColor(GuiText.MUTED));
         memoBox.setMaxLength(100);
         memoBox.setValue(memo);
         memoBox.setResponder(value -> memo = value);
@@ -128,14 +128,14 @@ public class AdminMoveThymesScreen extends PanelScreen {
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
         int x = leftPos, y = topPos;
-        GuiText.draw(graphics, font, title, x + 8, y + 6, 160, 4210752);
-        GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.from"), x + 8, x + 84, y + 20, 4210752);
-        GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.to"), x + 92, x + 168, y + 20, 4210752);
-        GuiText.draw(graphics, font, Component.translatable("screen.sweconm.send_thymes.amount"), x + 8, y + 98, 46, 4210752);
+        GuiText.draw(graphics, font, title, x + 8, y + 6, 160, GuiText.TEXT);
+        GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.from"), x + 8, x + 84, y + 20, GuiText.TEXT);
+        GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.to"), x + 92, x + 168, y + 20, GuiText.TEXT);
+        GuiText.draw(graphics, font, Component.translatable("screen.sweconm.send_thymes.amount"), x + 8, y + 98, 46, GuiText.TEXT);
         // Drawn just left of the amount box as a currency mark before the number.
-        graphics.drawString(font, "\u0373", x + 56, y + 98, 4210752, false);
+        graphics.drawString(font, "\u0373", x + 56, y + 98, GuiText.TEXT, false);
         if (error != null) {
-            GuiText.draw(graphics, font, error, x + 8, y + 82, 160, 11141120);
+            GuiText.draw(graphics, font, error, x + 8, y + 82, 160, GuiText.ERROR);
         }
     }
 

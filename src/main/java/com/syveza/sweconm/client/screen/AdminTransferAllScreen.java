@@ -85,16 +85,16 @@ public class AdminTransferAllScreen extends PanelScreen {
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
         int x = leftPos, y = topPos;
-        GuiText.draw(graphics, font, title, x + 8, y + 6, 160, 4210752);
-        GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.from"), x + 8, x + 84, y + 20, 4210752);
-        GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.to"), x + 92, x + 168, y + 20, 4210752);
+        GuiText.draw(graphics, font, title, x + 8, y + 6, 160, GuiText.TEXT);
+        GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.from"), x + 8, x + 84, y + 20, GuiText.TEXT);
+        GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.to"), x + 92, x + 168, y + 20, GuiText.TEXT);
 
         // An error replaces the ownership line in the same spot, y + 94.
         if (error != null) {
-            GuiText.drawCentered(graphics, font, error, x + 8, x + 168, y + 94, 11141120);
+            GuiText.drawCentered(graphics, font, error, x + 8, x + 168, y + 94, GuiText.ERROR);
         } else if (from.chosen() != null) {
             // Grey hint recounted every frame, so it follows the current source choice.
-            GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.owns", from.chosen(), countOwnedBy(from.chosen())), x + 8, x + 168, y + 94, 7368816);
+            GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.owns", from.chosen(), countOwnedBy(from.chosen())), x + 8, x + 168, y + 94, GuiText.MUTED);
         }
     }
 

@@ -74,7 +74,7 @@ public class AdminTrustedScreen extends PanelScreen {
         int x = leftPos, y = topPos;
 
         EditBox box = new EditBox(font, x + 8, y + 20, 120, 16, Component.translatable("screen.sweconm.clipboard.player"));
-        box.setHint(Component.translatable("screen.sweconm.clipboard.player").withColor(7368816));
+        box.setHint(Component.translatable("screen.sweconm.clipboard.player").withColor(GuiText.MUTED));
         // Sixteen matches the longest name the trust button accepts.
         box.setMaxLength(16);
         box.setValue(field);
@@ -158,8 +158,8 @@ public class AdminTrustedScreen extends PanelScreen {
         int numberWidth = font.width(number);
         // The title is narrowed by the market number's width plus a 6-pixel gap so the two never
         // overlap.
-        GuiText.draw(graphics, font, title, x + 8, y + 6, 160 - numberWidth - 6, 4210752);
-        graphics.drawString(font, number, x + 168 - numberWidth, y + 6, 4210752, false);
+        GuiText.draw(graphics, font, title, x + 8, y + 6, 160 - numberWidth - 6, GuiText.TEXT);
+        graphics.drawString(font, number, x + 168 - numberWidth, y + 6, GuiText.TEXT, false);
 
         List<UUID> trusted = shown();
         for (int i = 0; i < ROWS * 2; i++) {
@@ -174,7 +174,7 @@ public class AdminTrustedScreen extends PanelScreen {
             removeButton.render(graphics, mouseX, mouseY, partialTick);
             Component name = Component.literal(ClientGuiData.name(id));
             if (isStruck) name = name.copy().withStyle(style -> style.withStrikethrough(true));
-            GuiText.draw(graphics, font, name, bx + 14, by + 1, 64, isStruck ? 7368816 : 4210752);
+            GuiText.draw(graphics, font, name, bx + 14, by + 1, 64, isStruck ? GuiText.MUTED : GuiText.TEXT);
         }
 
         // Drawn last so the suggestion list sits above the rows.

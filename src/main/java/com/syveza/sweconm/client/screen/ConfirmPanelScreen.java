@@ -82,18 +82,18 @@ public class ConfirmPanelScreen extends PanelScreen {
         int left = leftPos + 8;
         int right = leftPos + WIDTH - 8;
 
-        GuiText.drawCentered(graphics, font, title, left, right, topPos + 8, 4210752);
+        GuiText.drawCentered(graphics, font, title, left, right, topPos + 8, GuiText.TEXT);
         for (int i = 0; i < lines.size(); i++) {
             FormattedCharSequence line = lines.get(i);
             // Only the second row is grey, and only when it is the separate second line rather
             // than a wrapped message.
-            int color = (i == 1 && secondLine != null ? 7368816 : 4210752);
+            int color = (i == 1 && secondLine != null ? GuiText.MUTED : GuiText.TEXT);
             // Each line is centred on the whole panel width rather than between the margins.
             graphics.drawString(font, line, leftPos + (WIDTH - font.width(line)) / 2, topPos + 24 + i * 12, color, false);
         }
 
         if (warning != null) {
-            GuiText.drawCentered(graphics, font, warning, left, right, topPos + 52, 11141120);
+            GuiText.drawCentered(graphics, font, warning, left, right, topPos + 52, GuiText.ERROR);
         }
     }
 

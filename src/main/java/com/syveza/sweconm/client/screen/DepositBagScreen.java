@@ -2,6 +2,7 @@ package com.syveza.sweconm.client.screen;
 
 import com.syveza.sweconm.ModRef;
 import com.syveza.sweconm.capabilities.balanceholder.IBalanceHolder;
+import com.syveza.sweconm.client.gui.GuiText;
 import com.syveza.sweconm.client.widgets.ThymIncDec;
 import com.syveza.sweconm.economy.Denomination;
 import com.syveza.sweconm.economy.Transaction;
@@ -105,7 +106,7 @@ public class DepositBagScreen extends AbstractContainerScreen<DepositBagMenu> {
 		if (balanceHolder != null) {
 			// Coordinates here are relative to the GUI origin, because renderLabels is drawn
 			// already translated to leftPos/topPos.
-			graphics.drawString(this.font, Component.translatable("screen.sweconm.deposit_bag.balance", StringUtils.formatBalance(balanceHolder.getBalance())), 12 + 7, 12 + 7, 4210752, false);
+			graphics.drawString(this.font, Component.translatable("screen.sweconm.deposit_bag.balance", StringUtils.formatBalance(balanceHolder.getBalance())), 12 + 7, 12 + 7, GuiText.TEXT, false);
 		}
 	}
 	
