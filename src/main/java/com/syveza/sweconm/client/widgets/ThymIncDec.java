@@ -72,7 +72,7 @@ public class ThymIncDec extends AbstractContainerEventHandler implements Rendera
         this.depositButton = Button.builder(Component.literal("+"), b -> {
             // Shift moves a full stack of 64 coins per click, otherwise a single coin; render()
             // uses the same rule for its tooltips and stack.
-            int count = Screen.hasShiftDown() ? Math.min(64, 64) : 1;
+            int count = Screen.hasShiftDown() ? 64 : 1;
 
             // Only a request is sent; the server decides whether the deposit happens and how much
             // moves.
@@ -81,7 +81,7 @@ public class ThymIncDec extends AbstractContainerEventHandler implements Rendera
         }).bounds(posX + 8 - buttonWidth / 2, posY, buttonWidth, buttonHeight).build();
 
         this.withdrawButton = Button.builder(Component.literal("-"), b -> {
-            int count = Screen.hasShiftDown() ? Math.min(64, 64) : 1;
+            int count = Screen.hasShiftDown() ? 64 : 1;
 
             PacketDistributor.sendToServer(new SBTransactionPayload(new Transaction(Transaction.Type.WITHDRAW, denomination, count)));
 
@@ -113,7 +113,7 @@ public class ThymIncDec extends AbstractContainerEventHandler implements Rendera
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
         // Tooltips are rebuilt every frame so they follow the shift key as it changes.
-        int count = Screen.hasShiftDown() ? Math.min(64, 64) : 1;
+        int count = Screen.hasShiftDown() ? 64 : 1;
 
         // Widened to long before multiplying so 64 times a large denomination value cannot
         // overflow int.
