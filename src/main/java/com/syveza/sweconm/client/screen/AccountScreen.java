@@ -85,9 +85,9 @@ public class AccountScreen extends AbstractContainerScreen<AccountMenu> {
 
 
 			// Create and add the ThymIncDec widget for the current denomination.
-			ThymIncDec balance = new ThymIncDec(this, startX + i * (buttonSize + spacing), startY, buttonSize, buttonSize, denomination);
-			this.thymWidgets.add(balance);
-			this.addRenderableWidget(balance);
+			ThymIncDec thymWidget = new ThymIncDec(this, startX + i * (buttonSize + spacing), startY, buttonSize, buttonSize, denomination);
+			this.thymWidgets.add(thymWidget);
+			this.addRenderableWidget(thymWidget);
 
 			i++;
 		}

@@ -73,9 +73,9 @@ public class DepositBagScreen extends AbstractContainerScreen<DepositBagMenu> {
 			int startY = this.topPos + 18 + 12;
 			int buttonSize = 10;
 			int spacing = 3 + 4;
-			ThymIncDec balance = new ThymIncDec(this, startX + (i * (buttonSize + spacing)), startY, buttonSize, buttonSize, denomination);
-			thymWidgets.add(balance);
-			this.addRenderableWidget(balance);
+			ThymIncDec thymWidget = new ThymIncDec(this, startX + (i * (buttonSize + spacing)), startY, buttonSize, buttonSize, denomination);
+			thymWidgets.add(thymWidget);
+			this.addRenderableWidget(thymWidget);
 			i++;
 		}
 	}
