@@ -50,7 +50,7 @@ public class GiftBagScreen extends AbstractContainerScreen<GiftBagMenu> implemen
 	}
 
 	@Override
-	protected void renderBg(GuiGraphics graphics, float partialTick, int x, int y) {
+	protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
 		graphics.blit(BACKGROUND, this.leftPos, this.topPos, 0, 0, this.imageWidth, this.imageHeight);
 
 		// The grey fill and seven drawn slots only appear in the 7-slot layout; any other slot
