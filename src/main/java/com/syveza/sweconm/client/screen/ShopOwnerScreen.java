@@ -309,11 +309,11 @@ public class ShopOwnerScreen extends Screen {
     private void initMulti() {
         int x = leftPos;
         int y = panelY();
-        Button allT = addRenderableWidget(Button.builder(Component.translatable("screen.sweconm.clipboard.transfer_all"),
+        Button transferAll = addRenderableWidget(Button.builder(Component.translatable("screen.sweconm.clipboard.transfer_all"),
                 b -> minecraft.setScreen(MarketTransferScreen.all(this, myMarkets().size())))
                 .bounds(x + 8, y + 40, 110, 16).build());
         // Both bulk actions are disabled when you own no markets.
-        allT.active = !myMarkets().isEmpty();
+        transferAll.active = !myMarkets().isEmpty();
 
         // Bulk untrust: pick one player, then confirm removing them from every market.
         Button untrustAll = addRenderableWidget(Button.builder(Component.translatable("screen.sweconm.clipboard.untrust_all"),
@@ -358,10 +358,10 @@ public class ShopOwnerScreen extends Screen {
         if (trustSuggestions != null && trustSuggestions.mouseClicked(mouseX, mouseY)) {
             return true;
         }
-        int t = Tabs.tabAt(font, leftPos, topPos, tabNames, mouseX, mouseY);
+        int tabClicked = Tabs.tabAt(font, leftPos, topPos, tabNames, mouseX, mouseY);
         // A click on the tab already open falls through to the normal widget handling.
-        if (t >= 0 && t != tab) {
-            tab = t;
+        if (tabClicked >= 0 && tabClicked != tab) {
+            tab = tabClicked;
             rebuild();
             return true;
         }
