@@ -744,9 +744,9 @@ public class AdminScreen extends Screen {
         // an earlier owner never reach a command.
         if (data != null && selectedVault != null && data.vaults().contains(selectedVault)) {
             UUID vault = selectedVault;
-            String owns = data.name();
+            String ownerName = data.name();
             addRenderableWidget(Button.builder(Component.translatable("screen.sweconm.admin.view"),
-                    b -> openAndReturn("sweconm admin vault " + owns + " " + vault + " view"))
+                    b -> openAndReturn("sweconm admin vault " + ownerName + " " + vault + " view"))
                     .bounds(panelX + RIGHT_X, panelYCoord + 62, BUTTON_WIDTH, 16).build());
             addRenderableWidget(Button.builder(Component.translatable("screen.sweconm.admin.copy_id"),
                     b -> minecraft.keyboardHandler.setClipboard(vault.toString()))
@@ -755,12 +755,12 @@ public class AdminScreen extends Screen {
                     Component.translatable("screen.sweconm.admin.remove").withStyle(ChatFormatting.RED),
                     b -> minecraft.setScreen(new ConfirmPanelScreen(this,
                             Component.translatable("screen.sweconm.admin.remove_vault.title"),
-                            Component.translatable("screen.sweconm.admin.remove_vault.message", owns),
+                            Component.translatable("screen.sweconm.admin.remove_vault.message", ownerName),
                             Component.literal(shortId(vault)),
                             Component.translatable("screen.sweconm.admin.remove_vault.warning"),
                             ConfirmPanelScreen.danger(Component.translatable("screen.sweconm.admin.remove")),
                             () -> {
-                                command("sweconm admin vault " + owns + " " + vault + " remove true");
+                                command("sweconm admin vault " + ownerName + " " + vault + " remove true");
                                 selectedVault = null;
                                 // The vault list is asked for again so the removed vault
                                 // disappears once the reply arrives.
@@ -841,12 +841,12 @@ public class AdminScreen extends Screen {
      * The two-column pattern used by the admin op list: {@code rows} visible rows,
      * odd indices in the right half.
      */
-    private void forEachTwoColumnRow(int total, int page, int rows, RowAction action) {
+    private void forEachTwoColumnRow(int total, int scroll, int rows, RowAction action) {
         int panelX = leftPos, panelYCoord = panelY();
         for (int i = 0; i < rows * 2; i++) {
-            // page counts rows, so each scroll step moves two entries; even i is the left column,
+            // scroll counts rows, so each scroll step moves two entries; even i is the left column,
             // odd i the right.
-            int index = page * 2 + i;
+            int index = scroll * 2 + i;
             if (index >= total) {
                 break;
             }
@@ -1027,11 +1027,11 @@ public class AdminScreen extends Screen {
         // rebuildWidgets() makes new EditBoxes, so the old focused reference is gone. Each tab's
         // boxes carry distinct labels, so the first box whose label matches is the one that had
         // focus.
-        String focusedValue = getFocused() instanceof EditBox box ? box.getMessage().getString() : null;
+        String focusedLabel = getFocused() instanceof EditBox box ? box.getMessage().getString() : null;
         rebuildWidgets();
-        if (focusedValue != null) {
+        if (focusedLabel != null) {
             for (GuiEventListener child : children()) {
-                if (child instanceof EditBox box && box.getMessage().getString().equals(focusedValue)) {
+                if (child instanceof EditBox box && box.getMessage().getString().equals(focusedLabel)) {
                     setFocused(box);
                     // The cursor goes to the end because the rebuilt box was filled through
                     // setValue, so typing continues after the last character.
