@@ -125,7 +125,7 @@ public class AdminTrustedScreen extends PanelScreen {
      * Rows fill left then right: index 3 is the right column, second row, at topPos + 42 + 14 =
      * topPos + 56.
      */
-    private int rowY(int i) { return topPos + 42 + (i / 2) * 14; }
+    private int rowY(int i) { return topPos + ROW_Y + (i / 2) * ROW; }
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
