@@ -25,7 +25,7 @@ public class ConfirmPanelScreen extends PanelScreen {
     /**
      * Text area 160 pixels wide: the 176 panel minus 8 pixels of margin on each side.
      */
-    private static final int TEXT_WIDTH = 126 + 34;
+    private static final int TEXT_WIDTH = 160;
 
     private final Component message;
     @Nullable

@@ -72,7 +72,7 @@ public class DepositBagScreen extends AbstractContainerScreen<DepositBagMenu> {
 			int startX = this.leftPos + 16;
 			int startY = this.topPos + 18 + 12;
 			int buttonSize = 10;
-			int spacing = 3 + 4;
+			int spacing = 7;
 			ThymIncDec thymWidget = new ThymIncDec(this, startX + (i * (buttonSize + spacing)), startY, buttonSize, buttonSize, denomination);
 			thymWidgets.add(thymWidget);
 			this.addRenderableWidget(thymWidget);
