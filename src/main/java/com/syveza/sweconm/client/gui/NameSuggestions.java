@@ -59,11 +59,11 @@ public class NameSuggestions {
         }
         filteredFor = value;
         // With empty or blank text every name starts with "", so the whole list is shown, sorted.
-        String typed = value.trim().toLowerCase(java.util.Locale.ROOT);
+        String typed = value.trim().toLowerCase(Locale.ROOT);
         List<String> starting = new ArrayList<>();
         List<String> containing = new ArrayList<>();
         for (String name : names.get()) {
-            String lower = name.toLowerCase(java.util.Locale.ROOT);
+            String lower = name.toLowerCase(Locale.ROOT);
             if (lower.startsWith(typed)) {
                 starting.add(name);
             } else if (lower.contains(typed)) {
