@@ -29,8 +29,7 @@ public class MarketBlockScreen extends AbstractContainerScreen<MarketMenu> {
 
 	public MarketBlockScreen(MarketMenu menu, Inventory inventory, Component title) {
 		super(menu, inventory, title);
-		String marketIdString = "#" + menu.market.marketId();
-		marketIdText = Component.literal(marketIdString)
+		marketIdText = Component.literal("#" + menu.market.marketId())
 				.withStyle(Style.EMPTY.withClickEvent(new ClickEvent(ClickEvent.Action.COPY_TO_CLIPBOARD, String.valueOf(menu.market.marketId()))));
 	}
 
