@@ -27,8 +27,8 @@ public class ClientGameEventHandler {
             return;
         }
 
-        // -1 is passed to open as it stands; cancelling with SUCCESS stops the item's normal use
-        // and still counts the click as handled.
+        // -1 names no market, so the clipboard opens on the first market the player owns;
+        // cancelling with SUCCESS stops the item's normal use and still counts the click as handled.
         ShopOwnerScreen.open(-1);
         event.setCancellationResult(InteractionResult.SUCCESS);
         event.setCanceled(true);

@@ -48,7 +48,7 @@ public class AdminMoveThymesScreen extends PanelScreen {
 
         EditBox amountBox = new EditBox(font, x + 64, y + 94, 104, 16, Component.translatable("screen.sweconm.send_thymes.amount"));
         // Eighteen digits always fit a long: 999999999999999999 is below Long.MAX_VALUE, so
-        // parsing overflows only on input the filter lets through, never on length.
+        // parsing never overflows; only an empty value fails.
         amountBox.setMaxLength(18);
         // Only digits are accepted, so no sign, space or decimal point reaches the parser; an
         // empty value still can.
