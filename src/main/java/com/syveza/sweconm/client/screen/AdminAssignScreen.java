@@ -1,6 +1,7 @@
 package com.syveza.sweconm.client.screen;
 
 import com.syveza.sweconm.client.gui.ClientGuiData;
+import com.syveza.sweconm.client.gui.GuiText;
 import com.syveza.sweconm.menu.AdminAssignMenu;
 import com.syveza.sweconm.network.CBAdminInfo;
 import com.syveza.sweconm.network.SBAdminAssign;
@@ -45,7 +46,7 @@ public class AdminAssignScreen extends MarketItemScreen<AdminAssignMenu> {
         addRenderableWidget(idBox);
 
         ownerBox = new EditBox(font, x + 108, y + 30, 60, 16, Component.translatable("screen.sweconm.admin.owner"));
-        ownerBox.setHint(Component.translatable("screen.sweconm.admin.owner").withColor(0x707070));
+        ownerBox.setHint(Component.translatable("screen.sweconm.admin.owner").withColor(GuiText.MUTED));
         ownerBox.setMaxLength(16);
         ownerBox.setValue(owner);
         ownerBox.setResponder(value -> owner = value);

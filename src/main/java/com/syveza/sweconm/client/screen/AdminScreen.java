@@ -273,7 +273,7 @@ public class AdminScreen extends Screen {
         }
         EditBox box = new EditBox(font, panelX + 8, panelYCoord + 44, 200, 16,
                 Component.translatable("screen.sweconm.clipboard.player"));
-        box.setHint(Component.translatable("screen.sweconm.clipboard.player").withColor(0x707070));
+        box.setHint(Component.translatable("screen.sweconm.clipboard.player").withColor(GuiText.MUTED));
         box.setMaxLength(16);
         box.setValue(adminField);
         box.setResponder(v -> {
@@ -310,7 +310,7 @@ public class AdminScreen extends Screen {
     private void renderAdmins(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         int panelX = leftPos, panelYCoord = panelY();
         GuiText.draw(graphics, font, Component.translatable("screen.sweconm.admin.tab.admins"),
-                panelX + 8, panelYCoord + 32, AdminScreen.WIDTH - 16, 0x404040);
+                panelX + 8, panelYCoord + 32, AdminScreen.WIDTH - 16, GuiText.TEXT);
 
         List<UUID> shown = shownAdmins();
         // Two columns of admins, 7 rows; click the red x to remove one
@@ -330,7 +330,7 @@ public class AdminScreen extends Screen {
         int panelX = leftPos, panelYCoord = panelY();
         EditBox box = new EditBox(font, panelX + 8, panelYCoord + 44, 200, 16,
                 Component.translatable("screen.sweconm.clipboard.player"));
-        box.setHint(Component.translatable("screen.sweconm.clipboard.player").withColor(0x707070));
+        box.setHint(Component.translatable("screen.sweconm.clipboard.player").withColor(GuiText.MUTED));
         box.setMaxLength(16);
         box.setValue(banField);
         box.setResponder(v -> banField = v);
@@ -376,22 +376,22 @@ public class AdminScreen extends Screen {
     private void renderBans(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         int panelX = leftPos, panelYCoord = panelY();
         GuiText.draw(graphics, font, Component.translatable("screen.sweconm.admin.bans"),
-                panelX + 8, panelYCoord + 32, AdminScreen.WIDTH - 16, 0x404040);
+                panelX + 8, panelYCoord + 32, AdminScreen.WIDTH - 16, GuiText.TEXT);
         GuiText.draw(graphics, font, Component.translatable("screen.sweconm.admin.bans.player"),
-                panelX + 8, panelYCoord + 66, 120, 0x404040);
+                panelX + 8, panelYCoord + 66, 120, GuiText.TEXT);
         GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.bans.trust"),
-                panelX + BAN_TRUST_X - 18, panelX + BAN_TRUST_X + 18, panelYCoord + 66, 0x404040);
+                panelX + BAN_TRUST_X - 18, panelX + BAN_TRUST_X + 18, panelYCoord + 66, GuiText.TEXT);
         GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.bans.transfer"),
-                panelX + BAN_TRANSFER_X - 26, panelX + BAN_TRANSFER_X + 26, panelYCoord + 66, 0x404040);
+                panelX + BAN_TRANSFER_X - 26, panelX + BAN_TRANSFER_X + 26, panelYCoord + 66, GuiText.TEXT);
         GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.bans.all"),
-                panelX + BAN_ALL_X - 12, panelX + BAN_ALL_X + 12, panelYCoord + 66, 0x404040);
+                panelX + BAN_ALL_X - 12, panelX + BAN_ALL_X + 12, panelYCoord + 66, GuiText.TEXT);
         GuiText.hLine(graphics, panelX + 8, panelYCoord + 77, RIGHT_END - 8);
 
         List<BanRow> rows = banRows();
         for (int i = 0; i < BAN_ROWS && banScroll + i < rows.size(); i++) {
             BanRow row = rows.get(banScroll + i);
             int y = panelYCoord + BAN_ROWS_Y + i * 14;
-            GuiText.draw(graphics, font, Component.literal(row.name()), panelX + 8, y + 1, 130, 0x404040);
+            GuiText.draw(graphics, font, Component.literal(row.name()), panelX + 8, y + 1, 130, GuiText.TEXT);
             drawCheck(graphics, panelX + BAN_TRUST_X - 5, y, row.trust(), mouseX, mouseY, partialTick);
             drawCheck(graphics, panelX + BAN_TRANSFER_X - 5, y, row.transfer(), mouseX, mouseY, partialTick);
             drawCheck(graphics, panelX + BAN_ALL_X - 5, y, row.all(), mouseX, mouseY, partialTick);
@@ -478,7 +478,7 @@ public class AdminScreen extends Screen {
 
         EditBox owner = new EditBox(font, panelX + 8, panelYCoord + 50, 96, 16,
                 Component.translatable("screen.sweconm.admin.owner"));
-        owner.setHint(Component.translatable("screen.sweconm.admin.owner").withColor(0x707070));
+        owner.setHint(Component.translatable("screen.sweconm.admin.owner").withColor(GuiText.MUTED));
         owner.setMaxLength(16);
         owner.setValue(ownerFilter);
         owner.setResponder(v -> {
@@ -580,7 +580,7 @@ public class AdminScreen extends Screen {
     private void renderMarkets(GuiGraphics graphics) {
         int panelX = leftPos, panelYCoord = panelY();
         GuiText.draw(graphics, font, Component.translatable("screen.sweconm.admin.market_number"),
-                panelX + 8, panelYCoord + 34, 46, 0x404040);
+                panelX + 8, panelYCoord + 34, 46, GuiText.TEXT);
         GuiText.vLine(graphics, panelX + RIGHT_X - 5, panelYCoord + 30, PANEL_HEIGHT - 38);
         // The owner's name and the "#id" read as one heading; the name truncates around the
         // id, which stays pinned to the right edge
@@ -591,8 +591,8 @@ public class AdminScreen extends Screen {
             int idWidth = font.width(id);
             GuiText.draw(graphics, font,
                     Component.translatable("screen.sweconm.admin.owner_is", market.ownerName().getString()),
-                    panelX + RIGHT_X, panelYCoord + 34, RIGHT_END - RIGHT_X - idWidth - 6, 0x404040);
-            graphics.drawString(font, id, panelX + RIGHT_END - idWidth, panelYCoord + 34, 0x404040, false);
+                    panelX + RIGHT_X, panelYCoord + 34, RIGHT_END - RIGHT_X - idWidth - 6, GuiText.TEXT);
+            graphics.drawString(font, id, panelX + RIGHT_END - idWidth, panelYCoord + 34, GuiText.TEXT, false);
         });
     }
 
@@ -609,7 +609,7 @@ public class AdminScreen extends Screen {
             });
         }
         balancePicker.addTo(this::addRenderableWidget, font, panelX + 8, panelYCoord + 30, 96, 9);
-        balancePicker.box().setHint(Component.translatable("screen.sweconm.clipboard.player").withColor(0x707070));
+        balancePicker.box().setHint(Component.translatable("screen.sweconm.clipboard.player").withColor(GuiText.MUTED));
 
         String player = balancePicker.chosen();
         if (player != null) {
@@ -630,34 +630,34 @@ public class AdminScreen extends Screen {
         if (player == null) {
             return;
         }
-        GuiText.draw(graphics, font, Component.literal(player), panelX + RIGHT_X, panelYCoord + 34, 134, 0x404040);
+        GuiText.draw(graphics, font, Component.literal(player), panelX + RIGHT_X, panelYCoord + 34, 134, GuiText.TEXT);
         CBAdminPlayerData data = ClientGuiData.adminPlayerData();
         // Player data is shared between tabs; until a reply for this exact name arrives, "loading"
         // is shown instead of another player's balance.
         if (data == null || !data.name().equalsIgnoreCase(player)) {
             GuiText.draw(graphics, font, Component.translatable("screen.sweconm.loading"),
-                    panelX + RIGHT_X, panelYCoord + 48, 134, 0x707070);
+                    panelX + RIGHT_X, panelYCoord + 48, 134, GuiText.MUTED);
             return;
         }
         if (!data.found()) {
             GuiText.draw(graphics, font, Component.translatable("screen.sweconm.admin.no_account"),
-                    panelX + RIGHT_X, panelYCoord + 48, 134, 0x707070);
+                    panelX + RIGHT_X, panelYCoord + 48, 134, GuiText.MUTED);
             return;
         }
 
         int valueRight = panelX + RIGHT_END;
         int valueLeft = valueRight - 58;
         GuiText.draw(graphics, font, Component.translatable("screen.sweconm.admin.account"),
-                panelX + RIGHT_X, panelYCoord + 48, 70, 0x404040);
-        GuiText.drawMoney(graphics, font, StringUtils.formatBalance(data.account()), valueLeft, valueRight, panelYCoord + 48, 0x404040);
+                panelX + RIGHT_X, panelYCoord + 48, 70, GuiText.TEXT);
+        GuiText.drawMoney(graphics, font, StringUtils.formatBalance(data.account()), valueLeft, valueRight, panelYCoord + 48, GuiText.TEXT);
         GuiText.draw(graphics, font, Component.translatable("screen.sweconm.admin.carrying"),
-                panelX + RIGHT_X, panelYCoord + 60, 70, 0x404040);
-        GuiText.drawMoney(graphics, font, StringUtils.formatBalance(data.carrying()), valueLeft, valueRight, panelYCoord + 60, 0x404040);
+                panelX + RIGHT_X, panelYCoord + 60, 70, GuiText.TEXT);
+        GuiText.drawMoney(graphics, font, StringUtils.formatBalance(data.carrying()), valueLeft, valueRight, panelYCoord + 60, GuiText.TEXT);
         GuiText.hLine(graphics, panelX + RIGHT_X, panelYCoord + 72, 134);
         GuiText.draw(graphics, font, Component.translatable("screen.sweconm.admin.total"),
-                panelX + RIGHT_X, panelYCoord + 78, 70, 0x404040);
+                panelX + RIGHT_X, panelYCoord + 78, 70, GuiText.TEXT);
         // The total is computed here as account plus carrying, not sent by the server.
-        GuiText.drawMoney(graphics, font, StringUtils.formatBalance(data.account() + data.carrying()), valueLeft, valueRight, panelYCoord + 78, 0x404040);
+        GuiText.drawMoney(graphics, font, StringUtils.formatBalance(data.account() + data.carrying()), valueLeft, valueRight, panelYCoord + 78, GuiText.TEXT);
     }
 
     // ---- tab 4: vaults ----------------------------------------------------------------------
@@ -696,7 +696,7 @@ public class AdminScreen extends Screen {
         int panelX = leftPos, panelYCoord = panelY();
         EditBox owner = new EditBox(font, panelX + 8, panelYCoord + 30, 96, 16,
                 Component.translatable("screen.sweconm.admin.owner"));
-        owner.setHint(Component.translatable("screen.sweconm.admin.owner").withColor(0x707070));
+        owner.setHint(Component.translatable("screen.sweconm.admin.owner").withColor(GuiText.MUTED));
         owner.setMaxLength(16);
         owner.setValue(vaultOwner);
         owner.setResponder(v -> {
@@ -711,7 +711,7 @@ public class AdminScreen extends Screen {
 
         EditBox filter = new EditBox(font, panelX + 8, panelYCoord + 50, 96, 16,
                 Component.translatable("screen.sweconm.admin.vault_id"));
-        filter.setHint(Component.translatable("screen.sweconm.admin.vault_id").withColor(0x707070));
+        filter.setHint(Component.translatable("screen.sweconm.admin.vault_id").withColor(GuiText.MUTED));
         filter.setMaxLength(36);
         filter.setValue(vaultFilter);
         filter.setResponder(v -> {
@@ -820,13 +820,13 @@ public class AdminScreen extends Screen {
             return;   // nothing on the right until their vaults arrive
         }
         GuiText.draw(graphics, font, Component.translatable("screen.sweconm.admin.owner_is", data.name()),
-                panelX + RIGHT_X, panelYCoord + 34, 134, 0x404040);
+                panelX + RIGHT_X, panelYCoord + 34, 134, GuiText.TEXT);
         if (selectedVault != null) {
             GuiText.draw(graphics, font, Component.translatable("screen.sweconm.admin.vault", shortId(selectedVault)),
-                    panelX + RIGHT_X, panelYCoord + 48, 134, 0x707070);
+                    panelX + RIGHT_X, panelYCoord + 48, 134, GuiText.MUTED);
         } else if (data.vaults().isEmpty()) {
             GuiText.draw(graphics, font, Component.translatable("screen.sweconm.admin.no_vaults"),
-                    panelX + RIGHT_X, panelYCoord + 48, 134, 0x707070);
+                    panelX + RIGHT_X, panelYCoord + 48, 134, GuiText.MUTED);
         }
     }
 
@@ -874,15 +874,15 @@ public class AdminScreen extends Screen {
         if (struck) {
             text = text.copy().withStyle(style -> style.withStrikethrough(true));
         }
-        GuiText.draw(graphics, font, text, x, y, maxWidth, struck ? 0x707070 : 0x404040);
+        GuiText.draw(graphics, font, text, x, y, maxWidth, struck ? GuiText.MUTED : GuiText.TEXT);
     }
 
     private void drawScrollHints(GuiGraphics graphics, boolean up, boolean down, int topY, int bottomY) {
         if (up) {
-            graphics.drawString(font, "↑", leftPos + RIGHT_END - 6, topY, 0x707070, false);
+            graphics.drawString(font, "↑", leftPos + RIGHT_END - 6, topY, GuiText.MUTED, false);
         }
         if (down) {
-            graphics.drawString(font, "↓", leftPos + RIGHT_END - 6, bottomY, 0x707070, false);
+            graphics.drawString(font, "↓", leftPos + RIGHT_END - 6, bottomY, GuiText.MUTED, false);
         }
     }
 
@@ -987,12 +987,12 @@ public class AdminScreen extends Screen {
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
         int panelX = leftPos, panelYCoord = panelY();
-        GuiText.draw(graphics, font, title, panelX + 8, panelYCoord + 8, 160, 0x404040);
+        GuiText.draw(graphics, font, title, panelX + 8, panelYCoord + 8, 160, GuiText.TEXT);
         GuiText.hLine(graphics, panelX + 8, panelYCoord + 24, AdminScreen.WIDTH - 16);
 
         if (info() == null) {
             GuiText.draw(graphics, font, Component.translatable("screen.sweconm.loading"),
-                    panelX + 8, panelYCoord + 32, AdminScreen.WIDTH - 16, 0x707070);
+                    panelX + 8, panelYCoord + 32, AdminScreen.WIDTH - 16, GuiText.MUTED);
             return;   // waiting for the admin info
         }
         switch (tab) {
@@ -1003,7 +1003,7 @@ public class AdminScreen extends Screen {
             case 4 -> renderVaults(graphics);
             default -> GuiText.draw(graphics, font,
                     Component.translatable("screen.sweconm.admin.no_access"),
-                    panelX + 8, panelYCoord + 32, AdminScreen.WIDTH - 16, 0x707070);
+                    panelX + 8, panelYCoord + 32, AdminScreen.WIDTH - 16, GuiText.MUTED);
         }
         // Last, so the dropdown floats over the panel and its buttons
         if (nameSuggestions != null) {

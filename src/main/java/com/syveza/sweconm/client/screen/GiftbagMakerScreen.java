@@ -1,5 +1,6 @@
 package com.syveza.sweconm.client.screen;
 
+import com.syveza.sweconm.client.gui.GuiText;
 import com.syveza.sweconm.client.gui.Panels;
 import com.syveza.sweconm.menu.GiftbagMakerMenu;
 import com.syveza.sweconm.network.SBMakeGiftbag;
@@ -224,15 +225,15 @@ public class GiftbagMakerScreen extends AbstractContainerScreen<GiftbagMakerMenu
 		super.renderLabels(graphics, mouseX, mouseY);
 		graphics.drawString(font, this.nameBox.getMessage(),
 				8,
-				NAME_BOX_Y + 4, this.nameError ? 0xAA0000 : 0x404040,
+				NAME_BOX_Y + 4, this.nameError ? GuiText.ERROR : GuiText.TEXT,
 				false);
 
 		// Item and Content titles
 		graphics.drawString(font, Component.translatable("screen.sweconm.make_giftbag.item"),
 				8,
-				49 - 10, this.itemError ? 0xAA0000 : 0x404040, false);
+				49 - 10, this.itemError ? GuiText.ERROR : GuiText.TEXT, false);
 		graphics.drawString(font, Component.translatable("screen.sweconm.make_giftbag.contents"), 8 + 36, 49 - 10,
-				0x404040, false);
+				GuiText.TEXT, false);
 	}
 
 	private static class StyleButton extends Button {

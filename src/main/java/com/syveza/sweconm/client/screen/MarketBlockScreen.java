@@ -1,6 +1,7 @@
 package com.syveza.sweconm.client.screen;
 
 import com.syveza.sweconm.ModRef;
+import com.syveza.sweconm.client.gui.GuiText;
 import com.syveza.sweconm.menu.MarketMenu;
 import com.syveza.sweconm.network.SBToggleInfiniteStock;
 import com.syveza.sweconm.network.SBWithdrawMarketIncome;
@@ -98,13 +99,13 @@ public class MarketBlockScreen extends AbstractContainerScreen<MarketMenu> {
 
 		MutableComponent priceText = Component.translatable("screen.sweconm.market.price");
 		MutableComponent tradeText = Component.translatable("screen.sweconm.market.trade");
-		graphics.drawString(font, priceText, 33 - font.width(priceText), 18 + 77, 0x404040, false);
-		graphics.drawString(font, tradeText, 105 - font.width(tradeText), 18 + 77, 0x404040, false);
+		graphics.drawString(font, priceText, 33 - font.width(priceText), 18 + 77, GuiText.TEXT, false);
+		graphics.drawString(font, tradeText, 105 - font.width(tradeText), 18 + 77, GuiText.TEXT, false);
 
-		graphics.drawString(font, this.menu.market.ownerName(), 8, 20, 0x404040, false);
+		graphics.drawString(font, this.menu.market.ownerName(), 8, 20, GuiText.TEXT, false);
 		// The ID is right-aligned to x 169; getComponentAt must use the same bounds to hit-test
 		// it.
-		graphics.drawString(font, this.marketIdText, 169 - font.width(this.marketIdText), 20, 0x404040, false);
+		graphics.drawString(font, this.marketIdText, 169 - font.width(this.marketIdText), 20, GuiText.TEXT, false);
 	}
 
 	public void setInfiniteStock(boolean infiniteStock) {

@@ -68,6 +68,6 @@ public abstract class MarketItemScreen<M extends MarketItemMenu> extends Abstrac
         super.renderLabels(graphics, mouseX, mouseY); // title and "Inventory" labels
 
         GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.reassign.slot"),
-                8, 168, 20, slotError ? 0xAA0000 : 0x404040);
+                8, 168, 20, slotError ? GuiText.ERROR : GuiText.TEXT);
     }
 }

@@ -78,7 +78,7 @@ public abstract class PickPlayerScreen extends PanelScreen {
         int y = topPos;
 
         searchBox = new EditBox(font, x + 82, y + 32, 86, 16, Component.translatable("screen.sweconm.search"));
-        searchBox.setHint(Component.translatable("screen.sweconm.search").withColor(0x707070));
+        searchBox.setHint(Component.translatable("screen.sweconm.search").withColor(GuiText.MUTED));
         searchBox.setMaxLength(16);
         searchBox.setValue(search);
         // The responder reads playerList, which is created below; it only fires on later edits,
@@ -148,11 +148,11 @@ public abstract class PickPlayerScreen extends PanelScreen {
         int x = leftPos;
         int y = topPos;
 
-        GuiText.draw(graphics, font, title, x + 8, y + 6, 160, 0x404040);
-        GuiText.draw(graphics, font, subtitle(), x + 8, y + 18, 160, 0x707070);
-        GuiText.drawCentered(graphics, font, pickLabel(), x + 8, x + 76, y + 40, 0x404040);
+        GuiText.draw(graphics, font, title, x + 8, y + 6, 160, GuiText.TEXT);
+        GuiText.draw(graphics, font, subtitle(), x + 8, y + 18, 160, GuiText.MUTED);
+        GuiText.drawCentered(graphics, font, pickLabel(), x + 8, x + 76, y + 40, GuiText.TEXT);
         if (chosen != null) {
-            GuiText.drawCentered(graphics, font, Component.literal(chosen), x + 8, x + 76, y + 52, 0x000000);
+            GuiText.drawCentered(graphics, font, Component.literal(chosen), x + 8, x + 76, y + 52, GuiText.DARK);
         }
 
         // An error takes the note's place until a choice clears it.
@@ -164,7 +164,7 @@ public abstract class PickPlayerScreen extends PanelScreen {
             int lineY = y + NOTE_Y + (2 - lines.size()) * NOTE_LINE / 2;
             for (FormattedCharSequence line : lines) {
                 graphics.drawString(font, line, x + (WIDTH - font.width(line)) / 2, lineY,
-                        error != null ? 0xAA0000 : 0x707070, false);
+                        error != null ? GuiText.ERROR : GuiText.MUTED, false);
                 lineY += NOTE_LINE;
             }
         }

@@ -54,6 +54,6 @@ public class ReassignScreen extends MarketItemScreen<ReassignMenu> {
         super.renderLabels(graphics, mouseX, mouseY); // title, "Inventory" and slot labels
 
         GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.reassign.note"),
-                8, 168, 52, 0x707070);
+                8, 168, 52, GuiText.MUTED);
     }
 }

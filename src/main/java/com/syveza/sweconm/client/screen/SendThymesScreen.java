@@ -48,7 +48,7 @@ public class SendThymesScreen extends PanelScreen {
         // (or type the exact name) to choose the recipient.
         searchBox = new EditBox(font, leftPos + 82, topPos + 28, 86, 16, Component.translatable("screen.sweconm.search"));
         searchBox.setMaxLength(16);
-        searchBox.setHint(Component.translatable("screen.sweconm.search").withColor(0x707070));
+        searchBox.setHint(Component.translatable("screen.sweconm.search").withColor(GuiText.MUTED));
         searchBox.setValue(search);
         // As in the picker: an exact name typed in selects that player at once.
         searchBox.setResponder(value -> {
@@ -90,7 +90,7 @@ public class SendThymesScreen extends PanelScreen {
         memoBox = new EditBox(font, leftPos + 8, topPos + 104, 160, 16,
                 Component.translatable("screen.sweconm.send_thymes.memo"));
         memoBox.setMaxLength(MAX_MEMO_LENGTH);
-        memoBox.setHint(Component.translatable("screen.sweconm.send_thymes.memo").withColor(0x707070));
+        memoBox.setHint(Component.translatable("screen.sweconm.send_thymes.memo").withColor(GuiText.MUTED));
         memoBox.setValue(memo);
         memoBox.setResponder(value -> memo = value);
         addRenderableWidget(memoBox);
@@ -179,23 +179,23 @@ public class SendThymesScreen extends PanelScreen {
         int x = leftPos;
         int y = topPos;
 
-        GuiText.draw(graphics, font, title, x + 8, y + 6, 160, 0x404040);
+        GuiText.draw(graphics, font, title, x + 8, y + 6, 160, GuiText.TEXT);
         GuiText.draw(graphics, font,
                 Component.translatable("screen.sweconm.account.balance",
                         StringUtils.formatBalance(ClientEconomy.get().getAccount().getBalance())),
-                x + 8, y + 18, 160, 0x404040);
+                x + 8, y + 18, 160, GuiText.TEXT);
 
-        GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.send_thymes.to"), x + 8, x + 76, y + 32, 0x404040);
+        GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.send_thymes.to"), x + 8, x + 76, y + 32, GuiText.TEXT);
         if (target != null) {
-            GuiText.drawCentered(graphics, font, Component.literal(target), x + 8, x + 76, y + 44, 0x000000);
+            GuiText.drawCentered(graphics, font, Component.literal(target), x + 8, x + 76, y + 44, GuiText.DARK);
         }
-        GuiText.drawCentered(graphics, font, amountBox.getMessage(), x + 8, x + 76, y + 62, 0x404040);
+        GuiText.drawCentered(graphics, font, amountBox.getMessage(), x + 8, x + 76, y + 62, GuiText.TEXT);
 
         // The currency mark, left of the amount box.
-        graphics.drawString(font, "\u0373", x + 8, y + 78, 0x404040, false);
+        graphics.drawString(font, "\u0373", x + 8, y + 78, GuiText.TEXT, false);
 
         if (error != null) {
-            GuiText.draw(graphics, font, error, x + 8, y + 124, 160, 0xAA0000);
+            GuiText.draw(graphics, font, error, x + 8, y + 124, 160, GuiText.ERROR);
         }
     }
 }

@@ -205,7 +205,7 @@ public class ShopOwnerScreen extends Screen {
         // box. Missing markets are red.
         EditBox search = new EditBox(font, x + 8, y + 24, 48, 16,
                 Component.translatable("screen.sweconm.search"));
-        search.setHint(Component.translatable("screen.sweconm.search").withColor(0x707070));
+        search.setHint(Component.translatable("screen.sweconm.search").withColor(GuiText.MUTED));
         // Five characters is enough for the numeric market ids shown as "#id".
         search.setMaxLength(5);
         search.setValue(marketSearch);
@@ -261,7 +261,7 @@ public class ShopOwnerScreen extends Screen {
         final int addBoxY = y + 96;
         trustBox = new EditBox(font, x + RIGHT_X, addBoxY, addW, addH,
                 Component.translatable("screen.sweconm.clipboard.player"));
-        trustBox.setHint(Component.translatable("screen.sweconm.clipboard.player").withColor(0x707070));
+        trustBox.setHint(Component.translatable("screen.sweconm.clipboard.player").withColor(GuiText.MUTED));
         trustBox.setMaxLength(16);
         trustBox.setValue(trustName);
         trustBox.setResponder(v -> trustName = v);
@@ -443,13 +443,13 @@ public class ShopOwnerScreen extends Screen {
     private void renderSingle(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         int x = leftPos;
         int y = panelY();
-        GuiText.draw(graphics, font, title, x + 8, y + 8, 160, 0x404040);
+        GuiText.draw(graphics, font, title, x + 8, y + 8, 160, GuiText.TEXT);
         GuiText.vLine(graphics, x + 61, y + 24, PANEL_HEIGHT - 32); // right edge of the list column
 
         Optional<MarketData> selected = selected();
         if (selected.isEmpty()) {
             GuiText.draw(graphics, font, Component.translatable("screen.sweconm.clipboard.no_markets"),
-                    x + RIGHT_X, y + 26, RIGHT_END - RIGHT_X, 0x707070);
+                    x + RIGHT_X, y + 26, RIGHT_END - RIGHT_X, GuiText.MUTED);
             return;
         }
         MarketData market = selected.get();
@@ -460,16 +460,16 @@ public class ShopOwnerScreen extends Screen {
         int textWidth = PREVIEW_X - RIGHT_X;      // 121
         GuiText.draw(graphics, font,
                 Component.translatable("screen.sweconm.clipboard.market", market.marketId()),
-                x + RIGHT_X, y + 26, textWidth, 0x404040);
+                x + RIGHT_X, y + 26, textWidth, GuiText.TEXT);
         if (isMissing(market.marketId())) {
             GuiText.draw(graphics, font, Component.translatable("screen.sweconm.clipboard.missing"),
-                    x + RIGHT_X, y + 38, textWidth, 0xAA0000);
+                    x + RIGHT_X, y + 38, textWidth, GuiText.ERROR);
         } else if (market.marketPos().isEmpty()) {
             GuiText.draw(graphics, font, Component.translatable("screen.sweconm.clipboard.not_placed"),
-                    x + RIGHT_X, y + 38, textWidth, 0x707070);
+                    x + RIGHT_X, y + 38, textWidth, GuiText.MUTED);
         } else {
             GuiText.draw(graphics, font, Component.literal(location(market.marketPos().get())),
-                    x + RIGHT_X, y + 38, textWidth, 0x707070);
+                    x + RIGHT_X, y + 38, textWidth, GuiText.MUTED);
         }
 
         // Market preview to the right of the header.
@@ -477,7 +477,7 @@ public class ShopOwnerScreen extends Screen {
 
         GuiText.hLine(graphics, x + RIGHT_X, y + 76, width);
         GuiText.draw(graphics, font, Component.translatable("screen.sweconm.clipboard.trusted"),
-                x + RIGHT_X, y + 84, width, 0x404040);
+                x + RIGHT_X, y + 84, width, GuiText.TEXT);
 
         // Two-column trusted grid, TRUSTED_ROWS rows visible at a time; the
         // pair-row index scrolls.
@@ -508,38 +508,38 @@ public class ShopOwnerScreen extends Screen {
             if (isStruck) {
                 name = name.copy().withStyle(s -> s.withStrikethrough(true));
             }
-            GuiText.draw(graphics, font, name, bx + 14, by + 1, nameWidth, isStruck ? 0x707070 : 0x404040);
+            GuiText.draw(graphics, font, name, bx + 14, by + 1, nameWidth, isStruck ? GuiText.MUTED : GuiText.TEXT);
         }
 
         // Scroll cues for the pair-row window.
         int rows = (trusted.size() + 1) / 2;
         if (trustedScroll > 0) {
-            graphics.drawString(font, "↑", x + RIGHT_END - 6, y + TRUSTED_Y, 0x707070, false);
+            graphics.drawString(font, "↑", x + RIGHT_END - 6, y + TRUSTED_Y, GuiText.MUTED, false);
         }
         // The down arrow shows while rows lie below the window: 4 rows, scroll 0, 3 visible →
         // shown.
         if (trustedScroll + TRUSTED_ROWS < rows) {
             graphics.drawString(font, "↓", x + RIGHT_END - 6,
-                    y + TRUSTED_Y + (TRUSTED_ROWS - 1) * TRUSTED_ROW + 2, 0x707070, false);
+                    y + TRUSTED_Y + (TRUSTED_ROWS - 1) * TRUSTED_ROW + 2, GuiText.MUTED, false);
         }
     }
 
     private void renderMulti(GuiGraphics graphics) {
         int x = leftPos;
         int y = panelY();
-        GuiText.draw(graphics, font, title, x + 8, y + 8, 160, 0x404040);
+        GuiText.draw(graphics, font, title, x + 8, y + 8, 160, GuiText.TEXT);
         GuiText.draw(graphics, font,
                 Component.translatable("screen.sweconm.clipboard.owned", myMarkets().size()),
-                x + 8, y + 24, WIDTH - 16, 0x707070);
+                x + 8, y + 24, WIDTH - 16, GuiText.MUTED);
     }
 
     private void renderLeaderboard(GuiGraphics graphics) {
         int x = leftPos;
         int y = panelY();
-        GuiText.draw(graphics, font, tabNames.get(TAB_LEADERBOARD), x + 8, y + 8, 160, 0x404040);
+        GuiText.draw(graphics, font, tabNames.get(TAB_LEADERBOARD), x + 8, y + 8, 160, GuiText.TEXT);
         CBShopOwnerData data = ClientGuiData.shopOwnerData();
         if (data == null) {
-            GuiText.draw(graphics, font, Component.translatable("screen.sweconm.loading"), x + 8, y + 24, WIDTH - 16, 0x707070);
+            GuiText.draw(graphics, font, Component.translatable("screen.sweconm.loading"), x + 8, y + 24, WIDTH - 16, GuiText.MUTED);
             return;
         }
         // "n.  name   balance" with the balance drawn in the value column.
@@ -548,16 +548,16 @@ public class ShopOwnerScreen extends Screen {
         for (int i = 0; i < data.leaderboard().size(); i++) {
             CBShopOwnerData.Rank rank = data.leaderboard().get(i);
             int ry = y + 24 + i * 12;
-            GuiText.drawRight(graphics, font, Component.literal((i + 1) + "."), x + 22, ry, 20, 0x404040);
-            GuiText.draw(graphics, font, Component.literal(rank.name()), x + 26, ry, symbol - x - 30, 0x404040);
-            GuiText.drawMoney(graphics, font, StringUtils.formatBalance(rank.total()), symbol, vEnd, ry, 0x404040);
+            GuiText.drawRight(graphics, font, Component.literal((i + 1) + "."), x + 22, ry, 20, GuiText.TEXT);
+            GuiText.draw(graphics, font, Component.literal(rank.name()), x + 26, ry, symbol - x - 30, GuiText.TEXT);
+            GuiText.drawMoney(graphics, font, StringUtils.formatBalance(rank.total()), symbol, vEnd, ry, GuiText.TEXT);
         }
         // Your own rank is drawn below the divider only when it is positive.
         if (data.ownRank() > 0) {
             GuiText.hLine(graphics, x + 8, y + 146, WIDTH - 16);
-            GuiText.drawRight(graphics, font, Component.literal(data.ownRank() + "."), x + 22, y + 154, 20, 0x404040);
-            GuiText.draw(graphics, font, Component.translatable("screen.sweconm.clipboard.you"), x + 26, y + 154, symbol - x - 30, 0x404040);
-            GuiText.drawMoney(graphics, font, StringUtils.formatBalance(data.ownTotal()), symbol, vEnd, y + 154, 0x404040);
+            GuiText.drawRight(graphics, font, Component.literal(data.ownRank() + "."), x + 22, y + 154, 20, GuiText.TEXT);
+            GuiText.draw(graphics, font, Component.translatable("screen.sweconm.clipboard.you"), x + 26, y + 154, symbol - x - 30, GuiText.TEXT);
+            GuiText.drawMoney(graphics, font, StringUtils.formatBalance(data.ownTotal()), symbol, vEnd, y + 154, GuiText.TEXT);
         }
     }
 
