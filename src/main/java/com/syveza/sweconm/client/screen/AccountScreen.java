@@ -2,6 +2,7 @@ package com.syveza.sweconm.client.screen;
 
 import com.syveza.sweconm.ModRef;
 import com.syveza.sweconm.client.economy.ClientEconomy;
+import com.syveza.sweconm.client.gui.GuiText;
 import com.syveza.sweconm.client.widgets.ThymIncDec;
 import com.syveza.sweconm.economy.Denomination;
 import com.syveza.sweconm.economy.Transaction;
@@ -84,9 +85,9 @@ public class AccountScreen extends AbstractContainerScreen<AccountMenu> {
 
 
 			// Create and add the ThymIncDec widget for the current denomination.
-			ThymIncDec balance = new ThymIncDec(this, startX + i * (buttonSize + spacing), startY, buttonSize, buttonSize, denomination);
-			this.thymWidgets.add(balance);
-			this.addRenderableWidget(balance);
+			ThymIncDec thymWidget = new ThymIncDec(this, startX + i * (buttonSize + spacing), startY, buttonSize, buttonSize, denomination);
+			this.thymWidgets.add(thymWidget);
+			this.addRenderableWidget(thymWidget);
 
 			i++;
 		}
@@ -113,7 +114,7 @@ public class AccountScreen extends AbstractContainerScreen<AccountMenu> {
 	}
 
 	@Override
-	protected void renderBg(GuiGraphics graphics, float partialTicks, int x, int y) {
+	protected void renderBg(GuiGraphics graphics, float partialTicks, int mouseX, int mouseY) {
 		graphics.blit(BACKGROUND, this.leftPos, this.topPos, 0, 0, this.getXSize(), this.getYSize());
 	}
 
@@ -125,7 +126,7 @@ public class AccountScreen extends AbstractContainerScreen<AccountMenu> {
 
 		// No balance line is drawn while the client knows no such account.
 		if (account != null) {
-			graphics.drawString(this.font, Component.translatable("screen.sweconm.balance", StringUtils.formatBalance(account.getBalance())), 11, 16, 4210752, false);
+			graphics.drawString(this.font, Component.translatable("screen.sweconm.balance", StringUtils.formatBalance(account.getBalance())), 11, 16, GuiText.TEXT, false);
 		}
 	}
 

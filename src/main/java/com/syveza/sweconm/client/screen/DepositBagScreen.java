@@ -2,6 +2,7 @@ package com.syveza.sweconm.client.screen;
 
 import com.syveza.sweconm.ModRef;
 import com.syveza.sweconm.capabilities.balanceholder.IBalanceHolder;
+import com.syveza.sweconm.client.gui.GuiText;
 import com.syveza.sweconm.client.widgets.ThymIncDec;
 import com.syveza.sweconm.economy.Denomination;
 import com.syveza.sweconm.economy.Transaction;
@@ -71,10 +72,10 @@ public class DepositBagScreen extends AbstractContainerScreen<DepositBagMenu> {
 			int startX = this.leftPos + 16;
 			int startY = this.topPos + 18 + 12;
 			int buttonSize = 10;
-			int spacing = 3 + 4;
-			ThymIncDec balance = new ThymIncDec(this, startX + (i * (buttonSize + spacing)), startY, buttonSize, buttonSize, denomination);
-			thymWidgets.add(balance);
-			this.addRenderableWidget(balance);
+			int spacing = 7;
+			ThymIncDec thymWidget = new ThymIncDec(this, startX + (i * (buttonSize + spacing)), startY, buttonSize, buttonSize, denomination);
+			thymWidgets.add(thymWidget);
+			this.addRenderableWidget(thymWidget);
 			i++;
 		}
 	}
@@ -105,7 +106,7 @@ public class DepositBagScreen extends AbstractContainerScreen<DepositBagMenu> {
 		if (balanceHolder != null) {
 			// Coordinates here are relative to the GUI origin, because renderLabels is drawn
 			// already translated to leftPos/topPos.
-			graphics.drawString(this.font, Component.translatable("screen.sweconm.deposit_bag.balance", StringUtils.formatBalance(balanceHolder.getBalance())), 12 + 7, 12 + 7, 4210752, false);
+			graphics.drawString(this.font, Component.translatable("screen.sweconm.deposit_bag.balance", StringUtils.formatBalance(balanceHolder.getBalance())), 12 + 7, 12 + 7, GuiText.TEXT, false);
 		}
 	}
 	
