@@ -1,5 +1,7 @@
 package com.syveza.sweconm.client.gui;
 
+import com.syveza.sweconm.ModRef;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +91,7 @@ public final class GuiText {
      * A money amount: the currency symbol at `symbolX`, the figure right-aligned to `right`.
      */
     public static void drawMoney(GuiGraphics graphics, Font font, String amount, int symbolX, int right, int y, int color) {
-        graphics.drawString(font, "ͳ", symbolX, y, color, false);
+        graphics.drawString(font, ModRef.THYM, symbolX, y, color, false);
         // The figure is not clipped; an amount wider than the space runs left over the symbol.
         graphics.drawString(font, amount, right - font.width(amount), y, color, false);
     }

@@ -1,5 +1,6 @@
 package com.syveza.sweconm.client.screen;
 
+import com.syveza.sweconm.ModRef;
 import com.syveza.sweconm.client.gui.ClientGuiData;
 import com.syveza.sweconm.client.gui.GuiText;
 import com.syveza.sweconm.client.gui.PlayerPicker;
@@ -133,7 +134,7 @@ public class AdminMoveThymesScreen extends PanelScreen {
         GuiText.drawCentered(graphics, font, Component.translatable("screen.sweconm.admin.to"), x + 92, x + 168, y + 20, GuiText.TEXT);
         GuiText.draw(graphics, font, Component.translatable("screen.sweconm.send_thymes.amount"), x + 8, y + 98, 46, GuiText.TEXT);
         // Drawn just left of the amount box as a currency mark before the number.
-        graphics.drawString(font, "\u0373", x + 56, y + 98, GuiText.TEXT, false);
+        graphics.drawString(font, ModRef.THYM, x + 56, y + 98, GuiText.TEXT, false);
         if (error != null) {
             GuiText.draw(graphics, font, error, x + 8, y + 82, 160, GuiText.ERROR);
         }

@@ -1,5 +1,6 @@
 package com.syveza.sweconm.client.screen;
 
+import com.syveza.sweconm.ModRef;
 import com.syveza.sweconm.client.economy.ClientEconomy;
 import com.syveza.sweconm.client.gui.ClientGuiData;
 import com.syveza.sweconm.client.gui.GuiText;
@@ -192,7 +193,7 @@ public class SendThymesScreen extends PanelScreen {
         GuiText.drawCentered(graphics, font, amountBox.getMessage(), x + 8, x + 76, y + 62, GuiText.TEXT);
 
         // The currency mark, left of the amount box.
-        graphics.drawString(font, "\u0373", x + 8, y + 78, GuiText.TEXT, false);
+        graphics.drawString(font, ModRef.THYM, x + 8, y + 78, GuiText.TEXT, false);
 
         if (error != null) {
             GuiText.draw(graphics, font, error, x + 8, y + 124, 160, GuiText.ERROR);
